@@ -1,0 +1,6 @@
+package com.dalrevia.btsinstaller;
+
+/**
+ * Empty class with no members and no behaviour.
+ */
+class BtsConfiguration$1 {}

@@ -1,0 +1,94 @@
+package com.dalrevia.btsinstaller;
+
+import com.dalrevia.gsm1221procedures.ProcedureException;
+import com.dalrevia.gsm1221procedures.SetNvAttributes;
+import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
+
+import java.util.Vector;
+
+/**
+ * State class that encapsulates the 1221 'set NV attributes' procedure, used to
+ * set the BTS's NVRAM values. An attribute is only set if the bts asks for it
+ * to be sent. If none is to be sent, the NVRAM is marked as configured and the
+ * next state is entered immediately; otherwise the StateNvramGet state follows.
+ */
+public class StateNvram extends StateProcedureBase
+{
+	public StateNvram(AutoBtsConfiguration parent)
+	{
+		super(parent);
+	}
+	
+	@Override
+	void enter()
+	{	
+		SetNvAttributes proc;
+		// Attribute ids to send. An id is added only when the BTS configuration asks for that
+		// attribute.
+		Vector required = new Vector();
+		
+		if(parent.getBts().getSendNvConfigFlags())
+		{
+			required.add(new Byte((byte) -122));
+		}
+		if(parent.getBts().getSendPrimaryOmlConfig())
+		{
+			required.add(new Byte((byte) -107));
+		}
+		if(parent.getBts().getSendPrimaryOmlFbTimeout())
+		{
+			required.add(new Byte((byte) -106));
+		}
+		if(parent.getBts().getSendSecondaryOmlConfig())
+		{
+			required.add(new Byte((byte) -119));
+		}
+		if(parent.getBts().getSendLocation())
+		{
+			required.add(new Byte((byte) -114));
+		}
+		if(parent.getBts().getSendUnitName())
+		{
+			required.add(new Byte((byte) -109));
+		}
+		if(parent.getBts().getSendSnmpConfiguration())
+		{
+			required.add(new Byte((byte) -108));
+		}
+		if(parent.getBts().getSendAlarmThresholdList())
+		{
+			required.add(new Byte((byte) -92));
+		}
+
+		// With nothing to send, no procedure runs and procedureComplete is never reached, so the
+		// NVRAM is marked configured here.
+		if(required.size() == 0)
+		{
+			parent.getBts().setNvramConfigured();
+			parent.nextState();
+		}
+		else
+		{
+			proc= new SetNvAttributes(parent);
+			BtsProcedureUtils.addNvAttributeIes(proc, required, parent.getBts());
+	
+			procedure = proc;
+			procedure.action(parent.getAbisClient(), null, parent.getBts().get1221Timeout());
+		}
+	}
+	
+	/**
+	 * The outcome is not examined here. The written values are always re-read by StateNvramGet.
+	 */
+	@Override
+	void procedureComplete(Object act, Gsm1221EnumNackCause nackCause,
+			ProcedureException exception)
+	{
+		parent.newState(new StateNvramGet(parent));
+	}
+	
+	public String toString()
+	{
+		return "SET NVRAM ATTRIBUTES";
+	}
+}
