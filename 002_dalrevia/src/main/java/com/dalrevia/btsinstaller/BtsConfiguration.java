@@ -1798,6 +1798,24 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
     }
 
     /**
+     * Get the BTS reference for titles and file names: the IP address if known, else the unit ID
+     * unless it is unset or 0/0/0, else the MAC address. BtsLogFormatter's rule, without padding.
+     */
+    public String getIdentificationString() {
+        try {
+            return getIpAddressToUse().toString();
+        } catch(Exception e) {
+            Gsm1221UnitId unitId = getUnitId();
+            Gsm1221UnitId zeroUnitId = new Gsm1221UnitId();
+            zeroUnitId.parse("0/0/0");
+            if (unitId.equals(new Gsm1221UnitId()) || unitId.equals(zeroUnitId)) {
+                return getMacAddress().toString();
+            }
+            return unitId.toString();
+        }
+    }
+
+    /**
      * Get the DHCP time when a request should be made to renew
      * the IP address lease with the SAME server
      */

@@ -75,9 +75,9 @@ public class BtsCrlDownloadDialog
         // A null date is treated as a failed download. The match is case-insensitive, so
         // "20240101Z" equals "20240101z".
         if (revocationDate != null && revocationDate.compareToIgnoreCase(timestamp) == 0) {
-          if (bts.getResetBtsCert()) {
+          if (bts.getResetBtsCrl()) {
             Reinitialise  reinitialise  = new Reinitialise(this);
-            // Reinitialise is only sent when the BTS asks for a certificate reset, and only after
+            // Reinitialise is only sent when the BTS asks for a CRL reset, and only after
             // the new date is confirmed.
             currentProcedure = PROC_REINITIALISE;            setNextProcedure(reinitialise);
           } else {

@@ -1,7 +1,7 @@
 package com.dalrevia.gsm1221procedures;
 
 /**
- * Fixed-instance enumeration: the private constructor means only the four constants below exist,
+ * Fixed-instance enumeration: the private constructor means only the five constants below exist,
  * so they can be compared by reference.
  */
 public class EnumProcedureStatus {
@@ -25,4 +25,5 @@ public class EnumProcedureStatus {
 	public static final EnumProcedureStatus COMPLETE		= new EnumProcedureStatus(2, "Complete");
 	public static final EnumProcedureStatus FAILED			= new EnumProcedureStatus(3, "Failed");
 	public static final EnumProcedureStatus CANCELLED		= new EnumProcedureStatus(3, "Cancelled");
+	public static final EnumProcedureStatus STARTED			= new EnumProcedureStatus(4, "Started");
 }

@@ -4,6 +4,7 @@ import com.dalrevia.btsinstaller.listen.TestData;
 import com.dalrevia.messages.IeInterface;
 import com.dalrevia.messages.Message;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
+import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeAutonomouslyReport;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPhysicalConfig;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
@@ -14,15 +15,20 @@ import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
 import java.util.Iterator;
 
 /**
- * Runs a test on the radio carrier. It sends PerformTest, collects results from one or more
- * TestReport messages into testResult, and can be stopped with StopTest. state moves from running
- * to cancelling and/or finished.
+ * Runs a test on the target object (the radio carrier unless given). It sends PerformTest, reports
+ * STARTED on its ack, collects results from one or more TestReport messages into testResult, and
+ * can be stopped with StopTest. state moves from running to cancelling and/or finished.
  */
 public class PerformTest extends ProcedureBase
 {
     public PerformTest(ProcedureStatusInterface statusIf)
     {
-        super(statusIf);
+        this(statusIf, Gsm1221EnumObjectClass.RADIO_CARRIER);
+    }
+
+    public PerformTest(ProcedureStatusInterface statusIf, Gsm1221EnumObjectClass targetObjectClass)
+    {
+        super(statusIf, targetObjectClass);
     }
 
     public String getDescription()
@@ -78,7 +84,7 @@ public class PerformTest extends ProcedureBase
         final Message msg = createMessage(
                 "PerformTest",
                 (byte) 81,
-                this.getRadioCarrierObject());
+                this.getTargetObject());
 
         msg.addIe(new Gsm1221IeTestNo(testInput.getTestNumber()));
         msg.addIe(new Gsm1221IeAutonomouslyReport(testInput.getAutonomouslyReport()));
@@ -109,10 +115,11 @@ public class PerformTest extends ProcedureBase
     }
 
     /**
-     * Nothing to record here; the procedure ends on a TestReport or a Nack.
+     * Reports STARTED; the procedure ends on a TestReport or a Nack.
      */
     private void rxPerformTestAck(Message msg)
     {
+        reportStarted();
     }
 
     private void rxPerformTestNack(Message nackMsg)
@@ -268,7 +275,7 @@ public class PerformTest extends ProcedureBase
         final Message msg = this.createMessage(
                 "StopTest",
                 (byte) 88,
-                this.getRadioCarrierObject());
+                this.getTargetObject());
         // The stop request names the same test number as the PerformTest it ends.
         msg.addIe(new Gsm1221IeTestNo(testInput.getTestNumber()));
         this.encodeAndSendMessage(msg);

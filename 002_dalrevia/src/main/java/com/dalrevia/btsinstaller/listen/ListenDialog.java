@@ -606,11 +606,11 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
     /** Enable/disable the buttons depending on the state of the test runner. */
     private void enableButtons() {
         // The connect toggle shows pressed in every state except 0. Start is enabled only in state
-        // 4, and Stop only in states 7 and 8.
+        // 4, and Stop only in states 7, 8 and 9 (starting, running, delaying between repeats).
         connectButton.setSelected(testRunner.getState() != 0);
         startTestButton.setEnabled(testRunner.getState() == 4);
-        boolean stopButtonEnabled = (testRunner.getState() == 7 ||
-                                     testRunner.getState() == 8);
+        boolean stopButtonEnabled = (testRunner.getState() >= 7 &&
+                                     testRunner.getState() <= 9);
         stopTestButton.setEnabled(stopButtonEnabled);
         // The security icon is shown only while a connection is active and is cleared otherwise.
         if (testRunner.isConnectionActive()) {

@@ -12,7 +12,9 @@ import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyError;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyErrorList;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencySyncOptions;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaRxlevThreshold;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSoipConnection;
 import com.dalrevia.utils.BcdNumber;
+import com.dalrevia.utils.IpAddress;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -110,6 +112,14 @@ public class TestData {
     // one-argument constructor, which passes true.
     tr = new TestResult((byte) 0x44, false);
     ti.setEmbeddedIe(new TestEmbeddedIeBeaconInformation());
+    setTestInput(ti);
+    setTestResult(tr);
+
+    // ================================================================
+    // SOIP Connection (the CLI proxy link); its result has no embedded IEs.
+    ti = new TestInput((byte) 0x47, "SOIP Connection");
+    tr = new TestResult((byte) 0x47);
+    ti.setEmbeddedIe(new TestEmbeddedIeSoipConnection());
     setTestInput(ti);
     setTestResult(tr);
 
@@ -285,6 +295,7 @@ public class TestData {
         case 0x42: result = "Frequency Synchronisation";   break;
         case 0x43: result = "BCCH Information";            break;
         case 0x44: result = "Transmit Beacon";             break;
+        case 0x47: result = "SOIP Connection";             break;
       }
       return result;
     }
@@ -650,6 +661,43 @@ public class TestData {
       setIeIncluded(true);
     }
     private Gsm1221IeIpaBeaconInformation ie;
+  }
+
+  public class TestEmbeddedIeSoipConnection extends TestInputEmbeddedIe {
+    public TestEmbeddedIeSoipConnection() {
+      super(Gsm1221IeIpaSoipConnection.IEI_IPA_SOIP_CONNECTION);
+      reset();
+    }
+    public void setIpAddress(IpAddress ipAddress) {
+      ie.putIpAddress(ipAddress);
+      fireTestInputChanged(getTestNumber());
+    }
+    public void setPort(short port) {
+      ie.putPort(port);
+      fireTestInputChanged(getTestNumber());
+    }
+    public void setSecurity(byte security) {
+      ie.putSecurity(security);
+      fireTestInputChanged(getTestNumber());
+    }
+    public IpAddress getIpAddress() {
+      return ie.getIpAddress();
+    }
+    public short getPort() {
+      return ie.getPort();
+    }
+    public byte getSecurity() {
+      return ie.getSecurity();
+    }
+    public IeInterface getIe() {
+      return ie;
+    }
+    public void reset() {
+      super.reset();
+      ie = new Gsm1221IeIpaSoipConnection();
+      fireTestInputChanged(getTestNumber());
+    }
+    private Gsm1221IeIpaSoipConnection ie;
   }
 
   public abstract class TestResultEmbeddedIe extends TestEmbeddedIe {

@@ -27,6 +27,7 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 	private Gsm1221IeIpaRxlevThreshold rxlevThreshold;
 	private Gsm1221IeIpaFrequencySyncOptions frequencySyncOptions;
 	private Gsm1221IeIpaBeaconInformation beaconInformation;
+	private Gsm1221IeIpaSoipConnection soipConnection;
 
 	public final static byte IEI_IPA_PHYSICAL_CONFIG = (byte) 0x26;
 
@@ -85,6 +86,10 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 						case 17: // beacon information
 							this.putBeaconInformation(new Gsm1221IeIpaBeaconInformation());
 							ie = this.getBeaconInformation();
+							break;
+						case Gsm1221IeIpaSoipConnection.IEI_IPA_SOIP_CONNECTION:
+							this.putSoipConnection(new Gsm1221IeIpaSoipConnection());
+							ie = this.getSoipConnection();
 							break;
 						// An unknown tag aborts the whole decode; unrecognised IEs are never
 						// skipped.
@@ -161,7 +166,8 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 							   this.getConfiguration(),
 							   this.getRxlevThreshold(),
 							   this.getFrequencySyncOptions(),
-							   this.getBeaconInformation() };
+							   this.getBeaconInformation(),
+							   this.getSoipConnection() };
 		return list;
 	}
 
@@ -178,6 +184,7 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 		this.putRxlevThreshold(null);
 		this.putFrequencySyncOptions(null);
 		this.putBeaconInformation(null);
+		this.putSoipConnection(null);
 	}
 
 	public void putTestPrecedence(byte value) {
@@ -244,6 +251,14 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 		return this.beaconInformation;
 	}
 
+	public void putSoipConnection(Gsm1221IeIpaSoipConnection value) {
+		this.soipConnection = value;
+	}
+
+	public Gsm1221IeIpaSoipConnection getSoipConnection() {
+		return this.soipConnection;
+	}
+
 	/**
 	 * IEs of other types are ignored silently. An IE of a type already held replaces the one held.
 	 */
@@ -262,6 +277,8 @@ public class Gsm1221IeIpaPhysicalConfig implements IeInterface {
 			this.putFrequencySyncOptions((Gsm1221IeIpaFrequencySyncOptions) ie);
 		} else if (ie instanceof Gsm1221IeIpaBeaconInformation) {
 			this.putBeaconInformation((Gsm1221IeIpaBeaconInformation) ie);
+		} else if (ie instanceof Gsm1221IeIpaSoipConnection) {
+			this.putSoipConnection((Gsm1221IeIpaSoipConnection) ie);
 		}
 	}
 }

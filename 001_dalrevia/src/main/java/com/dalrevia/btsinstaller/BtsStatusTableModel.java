@@ -1,3 +1,5 @@
+package com.dalrevia.btsinstaller;
+
 import com.dalrevia.btsinstaller.BtsConfiguration;
 import com.dalrevia.btsinstaller.BtsConfigurationEvent;
 import com.dalrevia.btsinstaller.BtsConfigurationListener;
