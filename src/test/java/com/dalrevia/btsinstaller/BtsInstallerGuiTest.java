@@ -3,6 +3,8 @@ package com.dalrevia.btsinstaller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalrevia.dhcp.DhcpServerTest;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -59,6 +61,7 @@ public class BtsInstallerGuiTest {
             assertTrue(shown.toString(), shown.contains("DLL not found"));
         } finally {
             gui.dispose();
+            DhcpServerTest.stopServers();
         }
     }
 }

@@ -419,9 +419,10 @@ public class DhcpServer extends Thread {
                 logger.log(Level.INFO, "Explicit invalid:      " + bts.getMacAddress() + " " + requested);
     		
 		} else {
-			// A lease is recorded on the BTS only when the pool grants one.
+			// A lease is recorded on the BTS only when the pool grants one: the pool returns a lease
+			// it refused too, still held by another BTS.
 			IpAddressPool.Lease lease = pool.assignIpAddress(requested, bts, ipLeaseTime);
-			if (lease == null)
+			if (lease == null || lease.getBts() != bts)
                 logger.log(Level.INFO, "Pool invalid for:      " + bts.getMacAddress() + " " + requested);
 			else {
 				result = lease.getIpAddress();
