@@ -293,9 +293,9 @@ public class BtsStandIn {
 		case 151:
 			return ie != null ? ie : softwareConfiguration(new Gsm1221IeIpaCurrentSwConfiguration(), true);
 		case 152:
-			// active source OCXO; OCXO available, the timing bus (TIB) too when its control enables it;
-			// OCXO and TIB supported
-			return StandInOml.raw("Gsm1221IeIpaTimingBus", 0x98, new byte[] { 0,
+			// output control supported, active source OCXO; OCXO available, the timing bus (TIB) too
+			// when its control enables it; OCXO and TIB supported
+			return StandInOml.raw("Gsm1221IeIpaTimingBus", 0x98, new byte[] { 0x10,
 					(byte) (((Gsm1221IeIpaTimingBusControl) attrs.get(new Integer(166))).getTimingBusControl() == 1 ? 3 : 1), 3 });
 		case 171:
 			return StandInOml.raw("Gsm1221IeIpaUpTime", 0xAB, ByteBuffer.allocate(4).putInt(upTime()).array());
@@ -353,16 +353,15 @@ public class BtsStandIn {
 	}
 
 	/**
-	 * Network listen: corrects the frequency control by the error measured on a BCCH carrier, or
-	 * records a failure (no suitable neighbours) when none was found.
+	 * Network listen: corrects the frequency control by the error measured on a BCCH carrier (the
+	 * tool then adds the history record), or records a failure (no suitable neighbours) when none
+	 * was found.
 	 */
 	synchronized void tune(int[] carrier) {
-		if (carrier == null) {
+		if (carrier == null)
 			calibrate(0, Byte.valueOf((byte) 3));
-		} else {
+		else
 			attrs.put(new Integer(135), new Gsm1221IeIpaFrequencyControl((short) (frequencyControl() - 8 * carrier[4])));
-			calibrate(0, null);
-		}
 	}
 
 	/**
@@ -377,8 +376,15 @@ public class BtsStandIn {
 				(frequencyControl() - ideal) / 8 + r.nextInt(7) - 3, 40 + r.nextInt(24), r.nextInt(32768) };
 	}
 
+	/** First and last ARFCN of the band its unit type names (GSM 05.05), P-GSM 900 if none. */
+	int[] band() {
+		return unitType.contains("1800") ? new int[] { 512, 885 } : unitType.contains("1900") ? new int[] { 512, 810 }
+				: unitType.contains("850") ? new int[] { 128, 251 } : new int[] { 1, 124 };
+	}
+
 	synchronized void setTest(String s) {
 		test = s;
+		log(s);
 	}
 
 	private void software(int content, String id, String version) {

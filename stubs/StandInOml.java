@@ -52,7 +52,8 @@ import com.dalrevia.transports.RxDataHandlerInterface;
  * tool's own classes: CCM by MessageManager, 12.21 by MessageManager inside the tool's
  * AbisGsm1221Stream segmenting (this link is the transport below it). CCM: IdentityRequest gets
  * Identity then IdentityAck; Heartbeat gets HeartbeatAck; Proxy gets ProxyAck (and IdentityAck when
- * it names a unit id) if this stand-in is a proxy for the unit id or address named, else ProxyNack.
+ * it names a unit id) if this stand-in is a proxy for the unit id or address named, else ProxyNack
+ * and the link closes (the tool then tries its secondary proxy).
  * Once the peer's IdentityAck arrives, SwActivateRequest goes out every 3 s until acknowledged.
  */
 class StandInOml extends Thread implements AbisTransportInterface, RxDataHandlerInterface {
@@ -148,6 +149,7 @@ class StandInOml extends Thread implements AbisTransportInterface, RxDataHandler
 						: CcmIeReasonCode.NO_ROUTE_TO_HOST_WITH_THIS_IDENTITY));
 				r.addIe(new CcmIeAdditionalText(id == null ? "no identity" : "not a proxy for " + id.getIdValue()));
 				send(r);
+				socket.close();
 			}
 		} else if (n.equals("IdentityAck") && identified && !active) {
 			active = true;
@@ -275,7 +277,7 @@ class StandInOml extends Thread implements AbisTransportInterface, RxDataHandler
 	}
 
 	/**
-	 * Listens on the ARFCNs asked (whitelist, else 1-124, less the blacklist) to what
+	 * Listens on the ARFCNs asked (whitelist, else its band's, less the blacklist) to what
 	 * {@link BtsStandIn#radio} says is there, then reports: channel usage (0x40 all ARFCNs at or
 	 * above the RX level threshold, 0x41 only the BCCH carriers among them), frequency
 	 * synchronisation (0x42: the error on the strongest BCCH, the list of all if asked, and a
@@ -288,8 +290,8 @@ class StandInOml extends Thread implements AbisTransportInterface, RxDataHandler
 		if (pc.getArfcnWhitelist() != null)
 			new Gsm1221IeIpaArfcnWhitelist(asked).decode(pc.getArfcnWhitelist().encode(TLV), TLV);
 		else
-			for (short a = 1; a <= 124; a++)
-				asked.add(new Short(a));
+			for (int a = bts.band()[0]; a <= bts.band()[1]; a++)
+				asked.add(new Short((short) a));
 		if (pc.getArfcnBlacklist() != null)
 			new Gsm1221IeIpaArfcnBlacklist(barred).decode(pc.getArfcnBlacklist().encode(TLV), TLV);
 		asked.removeAll(barred);
@@ -304,8 +306,9 @@ class StandInOml extends Thread implements AbisTransportInterface, RxDataHandler
 					best = r;
 			}
 		}
-		bts.setTest("test 0x" + Integer.toHexString(no) + " on " + asked.size() + " ARFCNs, " + heard.size() + " heard"
-				+ (pc.getBeaconInformation() == null ? "" : ", beacon on ARFCN " + pc.getBeaconInformation().getArfcn()));
+		bts.setTest("test 0x" + Integer.toHexString(no) + " for " + duration + " s on " + asked.size() + " ARFCNs at RX level "
+				+ threshold + "+, " + heard.size() + " heard" + (pc.getBeaconInformation() == null ? "" : ", beacon on ARFCN "
+				+ pc.getBeaconInformation().getArfcn() + " BSIC " + pc.getBeaconInformation().getBsic() + " power " + (pc.getBeaconInformation().getPower() & 0xff)));
 		Thread.sleep(1000);
 		ByteArrayOutputStream ies = new ByteArrayOutputStream();
 		int result = 0;
@@ -345,7 +348,8 @@ class StandInOml extends Thread implements AbisTransportInterface, RxDataHandler
 				ByteBuffer b = ByteBuffer.allocate(22);
 				b.putShort((short) type).putShort((short) (r[5] << 10 | r[0])).put((byte) r[1]).put((byte) 0);
 				b.putShort((short) r[4]).putShort((short) (r[6] % 1250)).putInt(r[6] * 51).put((byte) r[3]);
-				b.put(new byte[] { 0x00, (byte) 0xF1, 0x10 }).putShort((short) (r[6] >> 4)).putShort((short) r[6]);
+				b.put(new byte[] { 0x32, (byte) 0xF4, new byte[] { 0x01, 0x51, 0x02, 0x03 }[r[6] % 4] }) // MCC 234, MNC 10 15 20 30
+						.putShort((short) (r[6] >> 4)).putShort((short) r[6]);
 				report(token, obj, no, 3, raw(null, 6, b.array()).bytes);
 				Thread.sleep(200);
 			}

@@ -584,8 +584,10 @@ public class BtsChooser extends javax.swing.JDialog implements AbisStatusInterfa
 
     public static void main(String args[])
     {
-        // Standalone entry point that opens the chooser with a default IpConfiguration.
+        // Standalone entry point that opens the chooser with a default IpConfiguration, and ends
+        // when it closes (its hidden owner frame would keep the program running).
         new BtsChooser(new javax.swing.JFrame(), true, new IpConfiguration()).show();
+        System.exit(0);
     }
 
     // Variables declaration//GEN-BEGIN:variables

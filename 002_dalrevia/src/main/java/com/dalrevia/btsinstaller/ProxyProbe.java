@@ -91,11 +91,12 @@ public class ProxyProbe implements AbisStatusInterface {
             notify();
         }
         /**
-         * Returns immediately once the 2000 ms has passed. Otherwise it waits for timeout to
-         * notify.
+         * Returns immediately once the 2000 ms has passed, or if never shown (dispose calls hide
+         * too, also when the shared owner frame disposes a message still being built). Otherwise
+         * it waits for timeout to notify.
          */
         public synchronized void hide() {
-            if (!timerExpired) {
+            if (!timerExpired && timer != null) {
                 // Keep the message visible until the minimum display time has passed
                 try {
                     wait();

@@ -656,10 +656,11 @@ public class CliClient
             close = true;
             break;
 
-        // In these states the window stays open; only a disconnect from the proxy is requested.
+        // In these states the window stays open until the link to the proxy is down (state 0).
         case STATE_CONNECTING:
         case STATE_STARTING:
         case STATE_RUNNING:
+            state = STATE_CLOSING;
             statusText.setText("Disconnecting from CLI Proxy ...");
             testRunner.disconnect();
             break;

@@ -1,0 +1,230 @@
+package com.dalrevia.btsinstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrevia.btsinstaller.cli.CliClient;
+import com.dalrevia.dhcp.IpAddressPool;
+import com.dalrevia.messages.gsm1221.Gsm1221UnitId;
+import com.dalrevia.utils.IpAddress;
+import com.dalrevia.utils.IpConfiguration;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Find and proxy mode against the base station stand-in (needs a display, e.g. Xvfb): the chooser
+ * lists the stand-ins that answer its broadcast, /PROXY finds a stand-in acting as OML proxy (or
+ * falls back to direct mode), and a procedure and the CLI window work through that proxy.
+ */
+public class FindAndProxyTest {
+
+    static StandIn proxy;
+
+    @BeforeClass
+    public static void startProxy() throws Exception {
+        proxy = new StandIn(new String[] {"--ip", "127.0.5.10", "--unit-id", "21/0/0", "--mac", "00:11:22:33:44:10", "--proxy"});
+    }
+
+    @AfterClass
+    public static void stopProxy() throws Exception {
+        proxy.stop();
+    }
+
+    /** A BTS of a database in proxy mode, proxy 127.0.5.10 found as primary and secondary. */
+    static BtsConfiguration bts(String unitId) throws Exception {
+        Timeouts t = new Timeouts();
+        t.setAbisTimeout(3);
+        BtsDatabase db = new BtsDatabase(new IpAddressPool(), t);
+        db.getProxyConfiguration().setIpAddress(new IpAddress("127.0.5.10"));
+        db.getProxyConfiguration().setPrimaryOmlProxyFound();
+        db.getProxyConfiguration().setSecondaryOmlProxyFound();
+        BtsConfiguration bts = db.createBts();
+        bts.setIpAddress(new IpAddress("127.0.5.10"));
+        Gsm1221UnitId id = new Gsm1221UnitId();
+        id.parse(unitId);
+        bts.setUnitId(id);
+        return bts;
+    }
+
+    static List all(Component c, Class k) {
+        List l = new ArrayList();
+        if (k.isInstance(c)) {
+            l.add(c);
+        }
+        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++) {
+            l.addAll(all(children[i], k));
+        }
+        return l;
+    }
+
+    static String texts(Component c) {
+        StringBuilder sb = new StringBuilder();
+        List l = all(c, JTextComponent.class);
+        for (int i = 0; i < l.size(); i++) {
+            sb.append(((JTextComponent) l.get(i)).getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static void press(Component c, final String text) throws Exception {
+        final List l = all(c, AbstractButton.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < l.size(); i++) {
+                    if (((AbstractButton) l.get(i)).getText().equals(text)) {
+                        ((AbstractButton) l.get(i)).doClick();
+                        return;
+                    }
+                }
+                throw new AssertionError("no button " + text);
+            }
+        });
+    }
+
+    /** The chooser's rows, sorted, once it lists n. */
+    static List rows(JTable table, int n) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; table.getModel().getRowCount() != n && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        List l = new ArrayList();
+        for (int r = 0; r < table.getModel().getRowCount(); r++) {
+            l.add(table.getModel().getValueAt(r, 0) + " " + table.getModel().getValueAt(r, 1) + " "
+                  + table.getModel().getValueAt(r, 2) + " " + table.getModel().getValueAt(r, 3));
+        }
+        Collections.sort(l);
+        return l;
+    }
+
+    @Test
+    public void chooserListsAnsweringStandInsRefreshesAndSelects() throws Exception {
+        StandIn other = new StandIn(new String[] {"--ip", "127.0.5.1", "--unit-id", "11/0/0", "--mac", "00:11:22:33:44:01", "--location", "Roof A"});
+        IpConfiguration ip = new IpConfiguration();
+        ip.setMyAddress(new IpAddress("127.0.0.1"));
+        ip.setListenOnly(true);
+        ip.setMySubnetMask(new IpAddress("255.0.0.0"));
+        BtsChooser chooser = new BtsChooser(null, false, ip);
+        JTable table = (JTable) all(chooser, JTable.class).get(0);
+        try {
+            assertEquals("[127.0.5.1 00:11:22:33:44:01 11/0/0 Roof A, 127.0.5.10 00:11:22:33:44:10 21/0/0 Stand-in]",
+                         rows(table, 2).toString());
+        } finally {
+            other.stop();
+        }
+        press(chooser, "Refresh");
+        assertEquals("[127.0.5.10 00:11:22:33:44:10 21/0/0 Stand-in]", rows(table, 1).toString());
+        table.setRowSelectionInterval(0, 0);
+        press(chooser, "Select");
+        assertFalse(chooser.isDisplayable());
+        assertEquals("127.0.5.10", ((BtsChooser.BtsInfo) chooser.getSelectedBtss().iterator().next()).ipAddr.toString());
+    }
+
+    @Test
+    public void proxyOptionFindsStandInOrFallsBackToDirectMode() throws Exception {
+        Preferences.userRoot().node("com.dalrevia.btsinstaller").put("logfiledir", System.getProperty("java.io.tmpdir"));
+        BtsInstallerGui gui = new BtsInstallerGui(new String[] {"/PROXY", "127.0.5.10"});
+        assertTrue(texts(gui.getContentPane()), texts(gui.getContentPane()).contains("Using proxy \"127.0.5.10\" (primary and secondary)\nProxy mode\n"));
+        gui.dispose();
+        final BtsInstallerGui[] direct = new BtsInstallerGui[1];
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    direct[0] = new BtsInstallerGui(new String[] {"/PROXY", "127.0.5.99"});
+                } catch (Exception e) {
+                }
+            }
+        };
+        t.start();
+        JOptionPane message = null;
+        for (long end = System.currentTimeMillis() + 10000; message == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Window[] w = Window.getWindows();
+            for (int i = 0; i < w.length; i++) {
+                if (w[i].isShowing() && w[i] instanceof JDialog && "BTS Installer".equals(((JDialog) w[i]).getTitle())
+                    && !all(w[i], JOptionPane.class).isEmpty()) {
+                    message = (JOptionPane) all(w[i], JOptionPane.class).get(0);
+                }
+            }
+        }
+        assertTrue(String.valueOf(message.getMessage()).startsWith("BTS Installer was unable to contact a proxy\nat  \"127.0.5.99\"."));
+        press(message, "OK");
+        t.join(5000);
+        assertTrue(texts(direct[0].getContentPane()).contains("Direct network connection\n"));
+        direct[0].dispose();
+    }
+
+    @Test
+    public void procedureWorksThroughProxyByUnitIdAndByIp() throws Exception {
+        String[] units = {"21/0/0", "22/0/0"};
+        String[] ports = {">3005 rx GetAttributes", ">3006 rx GetAttributes"};
+        for (int i = 0; i < units.length; i++) {
+            BtsGetSwConfigurationDialog d = new BtsGetSwConfigurationDialog(new JDialog(), false, bts(units[i]));
+            for (long end = System.currentTimeMillis() + 5000; d.getSwConfiguration() == null && System.currentTimeMillis() < end;) {
+                Thread.sleep(50);
+            }
+            d.dispose();
+            assertNotNull(units[i], d.getSwConfiguration());
+            proxy.waitFor(ports[i], 1000);
+        }
+    }
+
+    @Test
+    public void cliWindowWorksThroughProxyAndClosingEndsTheTest() throws Exception {
+        final BtsConfiguration bts = bts("21/0/0");
+        final CliClient[] cli = new CliClient[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cli[0] = new CliClient(false, bts);
+            }
+        });
+        press(cli[0], "Connect");
+        JTextArea area = (JTextArea) all(cli[0], JTextArea.class).get(0);
+        for (long end = System.currentTimeMillis() + 5000; !area.getText().contains("nanoBTS 21/0/0> ") && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        List fields = all(cli[0], JTextField.class);
+        JTextField editable = null;
+        for (int i = 0; i < fields.size(); i++) {
+            editable = ((JTextField) fields.get(i)).isEditable() ? (JTextField) fields.get(i) : editable;
+        }
+        final JTextField box = editable;
+        // the stand-in may answer before its test thread has set what it runs: ask until it has
+        for (long end = System.currentTimeMillis() + 5000; !area.getText().contains("test 0x47") && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    box.setText("show test");
+                    box.dispatchEvent(new KeyEvent(box, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                }
+            });
+        }
+        assertTrue(area.getText(), area.getText().contains("show test\ntest 0x47"));
+        press(cli[0], "Close");
+        proxy.waitFor("rx StopTest", 5000);
+        for (long end = System.currentTimeMillis() + 5000; cli[0].isDisplayable() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertFalse(cli[0].isDisplayable());
+        assertEquals("stopped", proxy.show("test"));
+    }
+}
