@@ -60,11 +60,12 @@ public abstract class SdpDownload extends Download
    }
    
    /**
-    * Releases the parser obtained in sendInitialMessage. Called by succeed, fail, cancel and on
-    * link loss.
+    * Releases the parser obtained in sendInitialMessage, and stops the pending LoadDataInitiate
+    * (Download.cleanup). Called by succeed, fail, cancel and on link loss.
     */
    public void cleanup()
    {
       SdpFileParserCache.getInstance().releaseSdpFileParser(filename);
+      super.cleanup();
    }
 }
