@@ -95,14 +95,14 @@ class StandInNet {
 		return -1;
 	}
 
-	/** Answers IdentityRequests on UDP port 3006 from a daemon thread. */
-	static void startDiscovery(final BtsStandIn bts) {
+	/** Answers IdentityRequests on UDP port 3006 from a daemon thread, bound before "Up:" is printed. */
+	static void startDiscovery(final BtsStandIn bts) throws IOException {
+		final DatagramSocket s = new DatagramSocket(null);
+		s.setReuseAddress(true);
+		s.bind(discoveryAddress(bts.getIp()));
 		Thread t = new Thread("StandIn discovery") {
 			public void run() {
 				try {
-					DatagramSocket s = new DatagramSocket(null);
-					s.setReuseAddress(true);
-					s.bind(discoveryAddress(bts.getIp()));
 					byte[] buf = new byte[1500];
 					while (true) {
 						DatagramPacket p = new DatagramPacket(buf, buf.length);

@@ -50,9 +50,10 @@ public class BtsChooser extends javax.swing.JDialog implements AbisStatusInterfa
         {
             // Create Abis client
             abisClient = new AbisUdpClient(ABIS_UDP_PORT, ipConfiguration);
-            abisClient.registerStateChangeInterface(this);
+            // Replies first: registering for the state may start the search at once.
             abisClient.registerRxDataInterface(EnumAbisStreams.CCM_STREAM.toInt(),
                                                this);
+            abisClient.registerStateChangeInterface(this);
         }
         catch (Exception e)
         {

@@ -111,8 +111,9 @@ public class BtsConfigurationDialog extends JDialog
             primaryOmlPort2 = num(bts.getPrimaryOmlTcpPort2(), 65535));
         row(tab, sendFbTimeout = new JCheckBox("Send primary OML fallback timeout:", bts.getSendPrimaryOmlFbTimeout()), enableNvram,
             fbTimeout = num(bts.getPrimaryOmlFbTimeout(), Short.MAX_VALUE));
-        row(tab, sendSecondaryOml = new JCheckBox("Send secondary OML IP address, port:", bts.getSendSecondaryOmlConfig()), enableNvram,
-            secondaryOmlIp = ip(bts.getSecondaryOmlIpAddress()), secondaryOmlPort = num(bts.getSecondaryOmlTcpPort(), 65535));
+        // The configuration file holds no secondary OML port, so it is not offered.
+        row(tab, sendSecondaryOml = new JCheckBox("Send secondary OML IP address:", bts.getSendSecondaryOmlConfig()), enableNvram,
+            secondaryOmlIp = ip(bts.getSecondaryOmlIpAddress()));
 
         tab = tab(tabs, "SNMP");
         row(tab, sendSnmp = new JCheckBox("Send SNMP configuration (needs NVRAM)", bts.getSendSnmpConfiguration()), enableNvram);
@@ -399,7 +400,6 @@ public class BtsConfigurationDialog extends JDialog
         bts.setPrimaryOmlFbTimeout(fbTimeout.getValue());
         bts.setSendSecondaryOmlConfig(sendSecondaryOml.isSelected());
         bts.setSecondaryOmlIpAddress(secondaryIp);
-        bts.setSecondaryOmlTcpPort(secondaryOmlPort.getValue());
 
         bts.setSendSnmpConfiguration(sendSnmp.isSelected());
         bts.setSendSnmpCommunityString(sendCommunity.isSelected());
@@ -510,7 +510,6 @@ public class BtsConfigurationDialog extends JDialog
     private NumericTextField fbTimeout;
     private JCheckBox sendSecondaryOml;
     private IpAddressField secondaryOmlIp;
-    private NumericTextField secondaryOmlPort;
     private JCheckBox sendSnmp;
     private JCheckBox sendCommunity;
     private JTextField community;

@@ -399,6 +399,9 @@ public class BtsInstallerGui extends javax.swing.JFrame
         
         displaySecurityPossible();
         displaySslControl();
+        // The status bar has grown by its icon: a window short of its preferred size would
+        // collapse the split panes to their minimum.
+        pack();
                 
         btsDatabase.setSslConfiguration(sslConfiguration);
         

@@ -257,6 +257,10 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
      */
     public void registerStateChangeInterface(AbisStatusInterface stateChangeIf) {
         stateChangeInterfaceList.add(stateChangeIf);
+        // The receive thread starts in the constructor and may have bound (or failed) already.
+        if (abisStatus != EnumAbisStatus.NOT_CONNECTED) {
+            stateChangeIf.abisStatusUpdate(abisStatus, null);
+        }
     }
 
     /**
