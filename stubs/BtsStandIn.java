@@ -254,9 +254,9 @@ public class BtsStandIn {
 		return (int) ((System.currentTimeMillis() - boot) / 1000);
 	}
 
-	/** Seconds in service: a month before the stand-in started, and every second since. */
+	/** Hours in service: a month before the stand-in started, and every hour since. */
 	private int inServiceTime() {
-		return 30 * 86400 + (int) ((System.currentTimeMillis() - started) / 1000);
+		return 30 * 24 + (int) ((System.currentTimeMillis() - started) / 3600000);
 	}
 
 	/** The IE as sent, TLV or else TV; its first byte is the attribute id. */
@@ -480,7 +480,7 @@ public class BtsStandIn {
 			else if (what.equals("ip"))
 				s.append(ip == null ? "none" : ip.getHostAddress()).append(dhcp ? " (DHCP)" : "").append(", MAC ").append(mac);
 			else if (what.equals("uptime"))
-				s.append("up ").append(upTime()).append(" s, in service ").append(inServiceTime()).append(" s");
+				s.append("up ").append(upTime()).append(" s, in service ").append(inServiceTime()).append(" h");
 			else if (what.equals("sw")) {
 				for (Iterator i = sw.entrySet().iterator(); i.hasNext();) {
 					Map.Entry e = (Map.Entry) i.next();

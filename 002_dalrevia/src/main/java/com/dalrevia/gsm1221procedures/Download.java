@@ -377,9 +377,9 @@ public abstract class Download extends ProcedureBase {
 	
 	/**
 	 * Runs on the timer thread. No caller can catch an exception here, so a send failure fails the
-	 * download instead.
+	 * download instead. Synchronized like rxData, so the ack is not handled before the state awaits it.
 	 */
-	private void sendLoadDataInitiate() {
+	private synchronized void sendLoadDataInitiate() {
 		try {
 			encodeAndSendMessage(loadDataInitiateMessage);
 			setState(STATE_WAITING_INITIATE_ACK);

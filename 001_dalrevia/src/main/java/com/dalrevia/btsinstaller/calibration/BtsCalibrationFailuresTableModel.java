@@ -107,6 +107,6 @@ int row = 0;
 		calibrationFailuresList.addAll(calibrationRecords);
 
 		// Tell the table to refresh
-		fireTableRowsInserted(1, calibrationFailuresList.size());
+		fireTableDataChanged();
 	}
 }

@@ -100,6 +100,6 @@ public class BtsCalibrationHistoryTableModel extends BtsCalibrationBaseTableMode
 		calibrationRecordsList.addAll(calibrationRecords);
 
 		// Tell the table to refresh
-		fireTableRowsInserted(1, calibrationRecordsList.size());
+		fireTableDataChanged();
 	}
 }

@@ -7,7 +7,6 @@ import com.dalrevia.messages.MsgUtils;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 public abstract class Gsm1221IeIpaCalibrationBase implements IeInterface {
 
@@ -38,13 +37,13 @@ public abstract class Gsm1221IeIpaCalibrationBase implements IeInterface {
 	
 	/**
 	 * This is the inverse of encodeDate. clear() zeroes the time-of-day fields, so the result
-	 * holds only the date, at midnight in the GMT-based calendar.
+	 * holds only the date, at local midnight: encodeDate writes the local date.
 	 */
 	protected Date decodeDate(ByteBuffer buffer) {
 		byte year = buffer.get();
 		byte month = buffer.get();
 		byte day = buffer.get();
-		Calendar dateOfCalibration = Calendar.getInstance(TimeZone.getTimeZone("GMT:00"));
+		Calendar dateOfCalibration = Calendar.getInstance();
 		dateOfCalibration.clear();
 		dateOfCalibration.set(MsgUtils.byteToInt(year) + 1900, MsgUtils.byteToInt(month) - 1, MsgUtils.byteToInt(day));
 		return dateOfCalibration.getTime();
