@@ -101,7 +101,7 @@ public class ActionDialogTest {
     /** Every text the window shows (see text()), one per line. */
     static String texts(Component c) {
         StringBuilder sb = new StringBuilder();
-        List l = all(c, Component.class);
+        List l = all(c, Component.class, null);
         for (int i = 0; i < l.size(); i++) {
             String t = text((Component) l.get(i));
             if (t != null && ((Component) l.get(i)).isVisible()) {
@@ -111,51 +111,58 @@ public class ActionDialogTest {
         return sb.toString();
     }
 
-    /** Every component of class k in c, c included, in the order they were added. */
-    static List all(Component c, Class k) {
+    /** Every component of class k in c, c included, whose text is text (any if null), in the order they were added. */
+    static List all(Component c, Class k, String text) {
         List l = new ArrayList();
-        if (k.isInstance(c)) {
+        if (k.isInstance(c) && (text == null || text.equals(text(c)))) {
             l.add(c);
         }
         Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
         for (int i = 0; i < children.length; i++) {
-            l.addAll(all(children[i], k));
+            l.addAll(all(children[i], k, text));
         }
         return l;
     }
 
     /** The first component of class k in c whose text is text (any if null), or null. */
     static Component find(Component c, Class k, String text) {
-        List l = all(c, k);
-        for (int i = 0; i < l.size(); i++) {
-            if (text == null || text.equals(text((Component) l.get(i)))) {
-                return (Component) l.get(i);
-            }
-        }
-        return null;
+        List l = all(c, k, text);
+        return l.isEmpty() ? null : (Component) l.get(0);
     }
 
-    /** Presses the button with this text in the window (see click). */
-    static void press(Window w, String text) throws Exception {
-        AbstractButton b = (AbstractButton) find(w, AbstractButton.class, text);
-        assertTrue("no button " + text + " in:\n" + texts(w), b != null && b.isEnabled());
+    static void press(Component c, String text) throws Exception {
+        press(c, text, 0);
+    }
+
+    /** Presses the n-th enabled, wholly visible button with this text (any if null) in c (see click). */
+    static void press(Component c, String text, int n) throws Exception {
+        List l = all(c, AbstractButton.class, text);
+        AbstractButton b = l.size() > n ? (AbstractButton) l.get(n) : null;
+        assertTrue("no button " + text + " to press in:\n" + texts(c), b != null && b.isEnabled() && b.getVisibleRect().height == b.getHeight());
         click(b);
     }
 
-    /** Clicks the button on the event thread; returns once the click runs (it may open a modal dialog). */
+    /** Clicks the button as a user does; returns once the click runs (modal dialogs it opens stay open). */
     static void click(final AbstractButton b) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                b.doClick();
+                b.doClick(0);
             }
         });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
+        sync();
     }
 
-    /** Waits for a showing window of class k (one holding a JOptionPane if k is JOptionPane). */
+    /** Waits until the event thread has done what is queued, and what that queued in turn. */
+    static void sync() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
+    /** Waits for a showing window of class k (one holding a JOptionPane or JFileChooser if k is one), newest first. */
     static Window window(Class k) throws InterruptedException {
         for (long end = System.currentTimeMillis() + WAIT; System.currentTimeMillis() < end; Thread.sleep(50)) {
             Window[] ws = Window.getWindows();
@@ -168,12 +175,24 @@ public class ActionDialogTest {
         throw new AssertionError("no " + k.getName() + " showing");
     }
 
-    /** Waits for a message box, presses its first button and returns its message. */
-    static String message() throws Exception {
+    /** Waits for a message box, answers it with the button of this text (the first if null) and returns its message. */
+    static String answer(String button) throws Exception {
         Window w = window(JOptionPane.class);
         String m = String.valueOf(((JOptionPane) find(w, JOptionPane.class, null)).getMessage());
-        press(w, text(find(w, AbstractButton.class, null)));
+        press(w, button);
         return m;
+    }
+
+    /** Disposes every window. */
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] ws = Window.getWindows();
+                for (int i = 0; i < ws.length; i++) {
+                    ws[i].dispose();
+                }
+            }
+        });
     }
 
     /** Waits until the procedure dialog of class k has finished, closes it and returns what its bar said. */
@@ -206,14 +225,7 @@ public class ActionDialogTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] ws = Window.getWindows();
-                for (int i = 0; i < ws.length; i++) {
-                    ws[i].dispose();
-                }
-            }
-        });
+        close();
     }
 
     @Test
@@ -281,7 +293,7 @@ public class ActionDialogTest {
             BtsActionDialog d = open(bts);
             String[] values = {"127.0.3.5", "255.255.0.0", "127.0.0.1"};
             for (int i = 0; i < 3; i++) {
-                ((IpAddressField) all(d, IpAddressField.class).get(i)).setIpAddress(new IpAddress(values[i]));
+                ((IpAddressField) all(d, IpAddressField.class, null).get(i)).setIpAddress(new IpAddress(values[i]));
             }
             click((AbstractButton) find(d, JCheckBox.class, "Reinitialise"));
             press(d, "Set IP Configuration");
@@ -386,7 +398,7 @@ public class ActionDialogTest {
         StandIn s = new StandIn(new String[] {"--ip", "127.0.3.11"});
         try {
             press(open(bts("127.0.3.11")), "Adjust Frequency...");
-            assertTrue(message().startsWith("Up Time is less than 10 minutes."));
+            assertTrue(answer(null).startsWith("Up Time is less than 10 minutes."));
             AdjustOcxoDialog a = (AdjustOcxoDialog) window(AdjustOcxoDialog.class);
             waitState(a);
             shows(a, "Frequency Control:\n0\n");
@@ -401,23 +413,23 @@ public class ActionDialogTest {
             press(a, "Calibration History");
             Window h = window(BtsCalibrationHistoryDialog.class);
             assertEquals("Get NV attributes complete", done(BtsCalibrationHistoryDialog.class));
-            assertTrue(rows(h), rows(h).matches("\\S+\\|\\d+\\|BTS Installer\\|Manual\\|123\n\\S+\\|0\\|Factory\\|External Source\\|0\n"));
+            assertTrue(rows(h, "|"), rows(h, "|").matches("\\S+\\|\\d+\\|BTS Installer\\|Manual\\|123\n\\S+\\|0\\|Factory\\|External Source\\|0\n"));
             press(a, "Calibration Failures");
             Window f = window(BtsCalibrationFailuresDialog.class);
             assertEquals("Get NV attributes complete", done(BtsCalibrationFailuresDialog.class));
-            assertEquals("", rows(f));
+            assertEquals("", rows(f, "|"));
         } finally {
             s.stop();
         }
     }
 
-    /** The rows of the window's table, cells joined by "|", rows by newlines. */
-    static String rows(Component w) {
+    /** The rows of the window's table, cells joined by sep, rows by newlines. */
+    static String rows(Component w, String sep) {
         JTable t = (JTable) find(w, JTable.class, null);
         StringBuilder sb = new StringBuilder();
         for (int r = 0; r < t.getRowCount(); r++) {
             for (int c = 0; c < t.getColumnCount(); c++) {
-                sb.append(c == 0 ? "" : "|").append(t.getValueAt(r, c));
+                sb.append(c == 0 ? "" : sep).append(t.getValueAt(r, c));
             }
             sb.append('\n');
         }
@@ -440,7 +452,7 @@ public class ActionDialogTest {
             Window c = window(CliClient.class);
             press(c, "Connect");
             shows(c, "Connected");
-            final JTextField command = (JTextField) all(c, JTextField.class).get(1);
+            final JTextField command = (JTextField) all(c, JTextField.class, null).get(1);
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     command.setText("show unitid");
@@ -482,10 +494,10 @@ public class ActionDialogTest {
                 if (i == 1) {
                     press(window(BtsNvAttributesChooser.class), "OK");
                 }
-                assertEquals("Connection timed out", message());
+                assertEquals("Connection timed out", answer(null));
                 assertEquals("Connection timed out", done((Class) actions[i][1]));
                 if (i == 0 || i == 6 || i == 8) {
-                    assertEquals(after[a++], message());
+                    assertEquals(after[a++], answer(null));
                 }
                 if (actions[i].length > 2) {
                     press(window((Class) actions[i][2]), (String) actions[i][3]);
@@ -494,7 +506,7 @@ public class ActionDialogTest {
             press(d, "CLI...");
             Window c = window(CliClient.class);
             press(c, "Connect");
-            assertTrue(message().startsWith("Attempt to open CLI connection failed ["));
+            assertTrue(answer(null).startsWith("Attempt to open CLI connection failed ["));
             shows(c, "Failed to make direct connection to BTS CLI port");
         } finally {
             silent.close();
@@ -564,7 +576,7 @@ public class ActionDialogTest {
             assertEquals("Software Download FAILED: Resource not implemented", done(BtsSwDownloadDialog.class));
             press(d, "Get SW Configuration");
             assertEquals("Get Attributes FAILED: Resource not implemented", done(BtsGetSwConfigurationDialog.class));
-            assertEquals("Unable to get a valid software configuration from the BTS", message());
+            assertEquals("Unable to get a valid software configuration from the BTS", answer(null));
         } finally {
             refuser.close();
         }
@@ -615,8 +627,8 @@ public class ActionDialogTest {
             h.addCalibrationRecords(read.getRecordsList());
             f.addCalibrationRecords(failuresRead.getRecordsList());
             String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-            assertEquals(today + "|70002|BTS Installer|Manual|-300\n1969/12/31|0|Factory|External Source|-32768\n", rows(historyTable));
-            assertEquals(today + "|70001|BTS Internal|Network Listen|No suitable neighbours found\n", rows(failuresTable));
+            assertEquals(today + "|70002|BTS Installer|Manual|-300\n1969/12/31|0|Factory|External Source|-32768\n", rows(historyTable, "|"));
+            assertEquals(today + "|70001|BTS Internal|Network Listen|No suitable neighbours found\n", rows(failuresTable, "|"));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -1,21 +1,15 @@
 package com.dalrevia.btsinstaller;
 
+import static com.dalrevia.btsinstaller.ActionDialogTest.sync;
+import static com.dalrevia.btsinstaller.ActionDialogTest.texts;
+import static com.dalrevia.btsinstaller.ActionDialogTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrevia.dhcp.DhcpServerTest;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.prefs.Preferences;
-
-import javax.swing.SwingUtilities;
-
-import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -25,40 +19,18 @@ import org.junit.Test;
  */
 public class BtsInstallerGuiTest {
 
-    static void texts(Component c, List out) {
-        if (c instanceof JTextComponent) {
-            out.add(((JTextComponent) c).getText());
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                texts(children[i], out);
-            }
-        }
-    }
-
     @Test
     public void mainWindowShowsDirectConnectionAndNoSecurityLibrary() throws Exception {
         File logs = new File(System.getProperty("java.io.tmpdir"));
         Preferences.userRoot().node("com.dalrevia.btsinstaller").put("logfiledir", logs.getPath());
         BtsInstallerGui.main(new String[0]);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-        BtsInstallerGui gui = null;
-        Frame[] frames = Frame.getFrames();
-        for (int i = 0; i < frames.length; i++) {
-            if (frames[i] instanceof BtsInstallerGui) {
-                gui = (BtsInstallerGui) frames[i];
-            }
-        }
+        sync();
+        BtsInstallerGui gui = (BtsInstallerGui) window(BtsInstallerGui.class);
         try {
-            List shown = new ArrayList();
-            texts(gui.getContentPane(), shown);
+            String shown = "\n" + texts(gui.getContentPane());
             assertEquals("BTS Installer", gui.getTitle());
-            assertTrue(shown.toString(), shown.contains("Direct network connection"));
-            assertTrue(shown.toString(), shown.contains("DLL not found"));
+            assertTrue(shown, shown.contains("\nDirect network connection\n"));
+            assertTrue(shown, shown.contains("\nDLL not found\n"));
         } finally {
             gui.dispose();
             DhcpServerTest.stopServers();

@@ -1,5 +1,10 @@
 package com.dalrevia.btsinstaller;
 
+import static com.dalrevia.btsinstaller.ActionDialogTest.all;
+import static com.dalrevia.btsinstaller.ActionDialogTest.answer;
+import static com.dalrevia.btsinstaller.ActionDialogTest.press;
+import static com.dalrevia.btsinstaller.ActionDialogTest.texts;
+import static com.dalrevia.btsinstaller.ActionDialogTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,23 +16,18 @@ import com.dalrevia.messages.gsm1221.Gsm1221UnitId;
 import com.dalrevia.utils.IpAddress;
 import com.dalrevia.utils.IpConfiguration;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.prefs.Preferences;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,42 +68,6 @@ public class FindAndProxyTest {
         return bts;
     }
 
-    static List all(Component c, Class k) {
-        List l = new ArrayList();
-        if (k.isInstance(c)) {
-            l.add(c);
-        }
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++) {
-            l.addAll(all(children[i], k));
-        }
-        return l;
-    }
-
-    static String texts(Component c) {
-        StringBuilder sb = new StringBuilder();
-        List l = all(c, JTextComponent.class);
-        for (int i = 0; i < l.size(); i++) {
-            sb.append(((JTextComponent) l.get(i)).getText()).append('\n');
-        }
-        return sb.toString();
-    }
-
-    static void press(Component c, final String text) throws Exception {
-        final List l = all(c, AbstractButton.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (int i = 0; i < l.size(); i++) {
-                    if (((AbstractButton) l.get(i)).getText().equals(text)) {
-                        ((AbstractButton) l.get(i)).doClick();
-                        return;
-                    }
-                }
-                throw new AssertionError("no button " + text);
-            }
-        });
-    }
-
     /** The chooser's rows, sorted, once it lists n. */
     static List rows(JTable table, int n) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; table.getModel().getRowCount() != n && System.currentTimeMillis() < end;) {
@@ -126,7 +90,7 @@ public class FindAndProxyTest {
         ip.setListenOnly(true);
         ip.setMySubnetMask(new IpAddress("255.0.0.0"));
         BtsChooser chooser = new BtsChooser(null, false, ip);
-        JTable table = (JTable) all(chooser, JTable.class).get(0);
+        JTable table = (JTable) all(chooser, JTable.class, null).get(0);
         try {
             assertEquals("[127.0.5.1 00:11:22:33:44:01 11/0/0 Roof A, 127.0.5.10 00:11:22:33:44:10 21/0/0 Stand-in]",
                          rows(table, 2).toString());
@@ -157,18 +121,8 @@ public class FindAndProxyTest {
             }
         };
         t.start();
-        JOptionPane message = null;
-        for (long end = System.currentTimeMillis() + 10000; message == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            Window[] w = Window.getWindows();
-            for (int i = 0; i < w.length; i++) {
-                if (w[i].isShowing() && w[i] instanceof JDialog && "BTS Installer".equals(((JDialog) w[i]).getTitle())
-                    && !all(w[i], JOptionPane.class).isEmpty()) {
-                    message = (JOptionPane) all(w[i], JOptionPane.class).get(0);
-                }
-            }
-        }
-        assertTrue(String.valueOf(message.getMessage()).startsWith("BTS Installer was unable to contact a proxy\nat  \"127.0.5.99\"."));
-        press(message, "OK");
+        assertEquals("BTS Installer", ((JDialog) window(JOptionPane.class)).getTitle());
+        assertTrue(answer("OK").startsWith("BTS Installer was unable to contact a proxy\nat  \"127.0.5.99\"."));
         t.join(5000);
         assertTrue(texts(direct[0].getContentPane()).contains("Direct network connection\n"));
         direct[0].dispose();
@@ -199,11 +153,11 @@ public class FindAndProxyTest {
             }
         });
         press(cli[0], "Connect");
-        JTextArea area = (JTextArea) all(cli[0], JTextArea.class).get(0);
+        JTextArea area = (JTextArea) all(cli[0], JTextArea.class, null).get(0);
         for (long end = System.currentTimeMillis() + 5000; !area.getText().contains("nanoBTS 21/0/0> ") && System.currentTimeMillis() < end;) {
             Thread.sleep(50);
         }
-        List fields = all(cli[0], JTextField.class);
+        List fields = all(cli[0], JTextField.class, null);
         JTextField editable = null;
         for (int i = 0; i < fields.size(); i++) {
             editable = ((JTextField) fields.get(i)).isEditable() ? (JTextField) fields.get(i) : editable;

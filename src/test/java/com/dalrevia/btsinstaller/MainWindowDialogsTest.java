@@ -1,5 +1,14 @@
 package com.dalrevia.btsinstaller;
 
+import static com.dalrevia.btsinstaller.ActionDialogTest.all;
+import static com.dalrevia.btsinstaller.ActionDialogTest.answer;
+import static com.dalrevia.btsinstaller.ActionDialogTest.close;
+import static com.dalrevia.btsinstaller.ActionDialogTest.find;
+import static com.dalrevia.btsinstaller.ActionDialogTest.press;
+import static com.dalrevia.btsinstaller.ActionDialogTest.rows;
+import static com.dalrevia.btsinstaller.ActionDialogTest.sync;
+import static com.dalrevia.btsinstaller.ActionDialogTest.text;
+import static com.dalrevia.btsinstaller.ActionDialogTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +32,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +40,8 @@ import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -73,17 +79,6 @@ public class MainWindowDialogsTest {
         prefs.removeNode();
     }
 
-    static void close() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] ws = Window.getWindows();
-                for (int i = 0; i < ws.length; i++) {
-                    ws[i].dispose();
-                }
-            }
-        });
-    }
-
     /** Starts the program as main does, without its DHCP server; a message it shows first waits for an answer. */
     static void launch() {
         SwingUtilities.invokeLater(new Runnable() {
@@ -114,28 +109,6 @@ public class MainWindowDialogsTest {
         return f.get(o);
     }
 
-    static String text(Component c) {
-        return c instanceof JTextComponent ? ((JTextComponent) c).getText() : c instanceof JLabel ? ((JLabel) c).getText()
-                : c instanceof AbstractButton ? ((AbstractButton) c).getText() : null;
-    }
-
-    /** Every component under c of class k (with this text, unless text is null), in order. */
-    static List all(Component c, Class k, String text, List out) {
-        if (k.isInstance(c) && (text == null || text.equals(text(c)))) {
-            out.add(c);
-        }
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++) {
-            all(children[i], k, text, out);
-        }
-        return out;
-    }
-
-    static Component find(Component c, Class k, String text) {
-        List l = all(c, k, text, new ArrayList());
-        return l.isEmpty() ? null : (Component) l.get(0);
-    }
-
     /** The component just after the label (or check box) with this text, in the label's parent. */
     static Component after(Component c, String label) {
         Component l = find(c, Component.class, label);
@@ -146,53 +119,6 @@ public class MainWindowDialogsTest {
             }
         }
         return null;
-    }
-
-    /** Presses the n-th button with this text, as a user does: modal dialogs it opens stay open. */
-    static void press(Component c, String text, int n) throws Exception {
-        final AbstractButton b = (AbstractButton) all(c, AbstractButton.class, text, new ArrayList()).get(n);
-        assertTrue(text + " is not there to press", b.isEnabled() && b.getVisibleRect().height == b.getHeight());
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                b.doClick(0);
-            }
-        });
-        sync();
-    }
-
-    /** Waits until the event thread has done what is queued, and what that queued in turn. */
-    static void sync() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-        }
-    }
-
-    static void press(Component c, String text) throws Exception {
-        press(c, text, 0);
-    }
-
-    /** Waits for a showing window of class k (one holding a JOptionPane or JFileChooser if k is one). */
-    static Window window(Class k) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            Window[] ws = Window.getWindows();
-            for (int i = 0; i < ws.length; i++) {
-                if (ws[i].isShowing() && (k.isInstance(ws[i]) || ws[i] instanceof JDialog && find(ws[i], k, null) != null)) {
-                    return ws[i];
-                }
-            }
-        }
-        throw new AssertionError("no " + k.getName() + " showing");
-    }
-
-    /** Answers the message box showing with the button of this text; returns its message. */
-    static String answer(String button) throws Exception {
-        Window w = window(JOptionPane.class);
-        String m = String.valueOf(((JOptionPane) find(w, JOptionPane.class, null)).getMessage());
-        press(w, button);
-        return m;
     }
 
     /** Sets a field as a user does, on the event thread. */
@@ -216,13 +142,13 @@ public class MainWindowDialogsTest {
     static void fill(final Window d) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                List l = all(d, AbstractButton.class, null, new ArrayList());
+                List l = all(d, AbstractButton.class, null);
                 for (int i = 0; i < l.size(); i++) {
                     if (l.get(i) instanceof JCheckBox || l.get(i) instanceof JRadioButton) {
                         ((AbstractButton) l.get(i)).doClick(0);
                     }
                 }
-                l = all(d, JTextComponent.class, null, new ArrayList());
+                l = all(d, JTextComponent.class, null);
                 for (int i = 0; i < l.size(); i++) {
                     ((JTextComponent) l.get(i)).setText(l.get(i) instanceof NumericTextField ? "1" : "x");
                 }
@@ -251,18 +177,6 @@ public class MainWindowDialogsTest {
             }
         });
         return t;
-    }
-
-    /** What the table shows, a line per row. */
-    static String rows(Component c) {
-        JTable t = (JTable) find(c, JTable.class, null);
-        StringBuilder sb = new StringBuilder();
-        for (int r = 0; r < t.getRowCount(); r++) {
-            for (int col = 0; col < t.getColumnCount(); col++) {
-                sb.append(t.getValueAt(r, col)).append(col + 1 < t.getColumnCount() ? " " : "\n");
-            }
-        }
-        return sb.toString();
     }
 
     @Test
@@ -320,7 +234,7 @@ public class MainWindowDialogsTest {
         press(d, "Download");
         set(after(d, "Code file:"), new File("stubs/sample_R5.3.0.sdp").getAbsolutePath());
         press(d, "Software...");
-        String rows = rows(window(SwDescriptionsDialog.class));
+        String rows = rows(window(SwDescriptionsDialog.class), " ");
         assertTrue(rows, rows.matches("(?s)[^\n]*120A001 R5\\.3\\.0\n[^\n]*120A002 R5\\.3\\.0\n"));
     }
 
@@ -424,10 +338,10 @@ public class MainWindowDialogsTest {
         press(gui, "Find...");
         Window f = window(BtsChooser.class);
         try {
-            for (long end = System.currentTimeMillis() + 5000; rows(f).isEmpty() && System.currentTimeMillis() < end;) {
+            for (long end = System.currentTimeMillis() + 5000; rows(f, " ").isEmpty() && System.currentTimeMillis() < end;) {
                 Thread.sleep(50);
             }
-            assertTrue(rows(f), rows(f).startsWith("127.0.6.20 "));
+            assertTrue(rows(f, " "), rows(f, " ").startsWith("127.0.6.20 "));
         } finally {
             press(f, "Cancel");
             bts.stop();
@@ -477,7 +391,7 @@ public class MainWindowDialogsTest {
         try {
             assertTrue(bts.waitFor("Up:", 10000).endsWith("127.0.6.252"));
             press(gui, "Pool");
-            String rows = rows(window(IpAddressPoolDialog.class));
+            String rows = rows(window(IpAddressPoolDialog.class), " ");
             assertTrue(rows, rows.matches("(?s)127\\.0\\.6\\.252 \\S+ 00:11:22:06:00:01 leased\n.*"));
         } finally {
             bts.stop();
