@@ -354,6 +354,7 @@ public class ActionDialogTest {
             done(BtsGetSwConfigurationDialog.class);
             for (long end = System.currentTimeMillis() + WAIT; !((AbstractButton) find(d, AbstractButton.class, "120A001 - R5.1.0")).isSelected(); ) {
                 assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(50);
             }
         } finally {
             s.stop();
