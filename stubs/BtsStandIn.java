@@ -2,6 +2,7 @@
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -41,7 +42,8 @@ import com.dalrevia.utils.IpAddress;
 /**
  * Stand-in for a real base station (a nanoBTS as the tool's code sees it), used to run and test the
  * tool on this machine. It keeps the base station's state; {@link StandInOml} serves its OML links
- * and {@link StandInNet} its DHCP client, discovery answer and CLI. Everything stays on 127.0.0.0/8.
+ * and {@link StandInNet} its DHCP client, discovery answer and CLI. Everything stays on this machine,
+ * on 127.0.0.0/8 or an address that it holds (--ip).
  * <pre>
  * bts-standin [--unit-id s/b/t] [--mac xx:xx:xx:xx:xx:xx] [--location text] [--unit-type BTS...]
  *             [--ip a.b.c.d | --dhcp] [--proxy]
@@ -75,11 +77,11 @@ public class BtsStandIn {
 				location = args[++i];
 			else if (a.equals("--unit-type") && v.startsWith("BTS"))
 				bts.unitType = args[++i];
-			else if (a.equals("--ip") && InetAddress.getByName(v).isLoopbackAddress())
+			else if (a.equals("--ip") && held(InetAddress.getByName(v)))
 				ip = args[++i];
 			else {
 				System.err.println("Usage: bts-standin [--unit-id s/b/t] [--mac xx:xx:xx:xx:xx:xx] [--location text]"
-						+ " [--unit-type BTS...] [--ip 127.x.y.z | --dhcp] [--proxy]");
+						+ " [--unit-type BTS...] [--ip <an address of this machine> | --dhcp] [--proxy]");
 				System.exit(2);
 			}
 		}
@@ -116,6 +118,11 @@ public class BtsStandIn {
 	private int securityPossible, ideal;
 	private long boot;
 
+	/** Whether this machine holds the address (any of 127.0.0.0/8, or one of an interface). */
+	private static boolean held(InetAddress a) throws IOException {
+		return a.isLoopbackAddress() || NetworkInterface.getByInetAddress(a) != null;
+	}
+
 	/** Serves until killed: address, OML listeners, then wait for a reset and start over. */
 	private void run() throws Exception {
 		boolean first = true;
@@ -126,7 +133,7 @@ public class BtsStandIn {
 				setIp(null);
 				log("DHCP from " + mac);
 				a = StandInNet.dhcpLease(this);
-			} else if (nv != null && ((Gsm1221IeIpaIpInterfaceConfig) nv).getIpAddress().getInetAddress().isLoopbackAddress())
+			} else if (nv != null && held(((Gsm1221IeIpaIpInterfaceConfig) nv).getIpAddress().getInetAddress()))
 				a = ((Gsm1221IeIpaIpInterfaceConfig) nv).getIpAddress().getInetAddress();
 			synchronized (this) {
 				ip = a;
