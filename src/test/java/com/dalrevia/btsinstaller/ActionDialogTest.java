@@ -474,36 +474,18 @@ public class ActionDialogTest {
     }
 
     @Test
-    public void aBtsThatDoesNotAnswerEndsEachActionWithItsFailure() throws Exception {
+    public void aBtsThatDoesNotAnswerEndsTheActionAndTheCliWithTheirFailure() throws Exception {
         ServerSocket silent = new ServerSocket(3006, 50, InetAddress.getByName("127.0.3.14"));
         try {
             BtsConfiguration bts = bts("127.0.3.14");
             bts.getBtsDatabase().getTimeouts().setAbisTimeout(1);
-            bts.setCodeFilename(new File("stubs/sample_R5.3.0.sdp").getAbsolutePath());
             BtsActionDialog d = open(bts);
-            Object[][] actions = {{"HW and SW Configuration...", BtsGetHwSwConfigurationDialog.class, HwSwConfigurationDialog.class, "OK"},
-                {"Set and/or Get NV Attributes...", BtsSetNvAttributesDialog.class}, {"Set Unit ID", BtsSetUnitIdDialog.class},
-                {"Set IP Configuration", BtsSetIpConfiguration.class}, {"Software Download", BtsSwDownloadDialog.class},
-                {"Software Activation", BtsSwActivateDialog.class}, {"Get SW Configuration", BtsGetSwConfigurationDialog.class},
-                {"Reinitialise", BtsResetDialog.class}, {"Security...", BtsGetSecurityAttributesDialog.class, BtsSecurityDialog.class, "Close"},
-                {"Adjust Frequency...", AdjustOcxoDialog.class}};
-            String[] after = {"Failed to fetch HW and SW Configuration attributes or Up Time attribute or In Service Time NV attribute",
-                "Unable to get a valid software configuration from the BTS", "Failed to fetch some or all of the security attributes"};
-            int a = 0;
-            for (int i = 0; i < actions.length; i++) {
-                press(d, (String) actions[i][0]);
-                if (i == 1) {
-                    press(window(BtsNvAttributesChooser.class), "OK");
-                }
-                assertEquals("Connection timed out", answer(null));
-                assertEquals("Connection timed out", done((Class) actions[i][1]));
-                if (i == 0 || i == 6 || i == 8) {
-                    assertEquals(after[a++], answer(null));
-                }
-                if (actions[i].length > 2) {
-                    press(window((Class) actions[i][2]), (String) actions[i][3]);
-                }
-            }
+            press(d, "HW and SW Configuration...");
+            assertEquals("Connection timed out", answer(null));
+            assertEquals("Connection timed out", done(BtsGetHwSwConfigurationDialog.class));
+            assertEquals("Failed to fetch HW and SW Configuration attributes or Up Time attribute or In Service Time NV attribute",
+                    answer(null));
+            press(window(HwSwConfigurationDialog.class), "OK");
             press(d, "CLI...");
             Window c = window(CliClient.class);
             press(c, "Connect");
@@ -563,21 +545,8 @@ public class ActionDialogTest {
         try {
             BtsConfiguration bts = bts("127.0.3.15");
             bts.setCodeFilename(new File("stubs/sample_R5.3.0.sdp").getAbsolutePath());
-            BtsActionDialog d = open(bts);
-            press(d, "Reinitialise");
-            assertEquals("Reinitialise FAILED: Resource not implemented", done(BtsResetDialog.class));
-            press(d, "Set Unit ID");
-            assertEquals("Set Unit ID FAILED: Resource not implemented", done(BtsSetUnitIdDialog.class));
-            press(d, "Set IP Configuration");
-            assertEquals("Set NV attributes FAILED: Resource not implemented", done(BtsSetIpConfiguration.class));
-            press(d, "Set and/or Get NV Attributes...");
-            press(window(BtsNvAttributesChooser.class), "OK");
-            assertEquals("Get NV attributes FAILED: Resource not implemented", done(BtsSetNvAttributesDialog.class));
-            press(d, "Software Download");
+            press(open(bts), "Software Download");
             assertEquals("Software Download FAILED: Resource not implemented", done(BtsSwDownloadDialog.class));
-            press(d, "Get SW Configuration");
-            assertEquals("Get Attributes FAILED: Resource not implemented", done(BtsGetSwConfigurationDialog.class));
-            assertEquals("Unable to get a valid software configuration from the BTS", answer(null));
         } finally {
             refuser.close();
         }

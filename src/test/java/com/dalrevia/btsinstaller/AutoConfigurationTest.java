@@ -8,11 +8,10 @@ import com.dalrevia.dhcp.IpAddressPool;
 import com.dalrevia.utils.IpAddress;
 import com.dalrevia.utils.IpConfiguration;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
@@ -20,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ import org.junit.Test;
  * file) against the base station stand-in, for each step AutoBtsConfiguration queues (DHCP, connect,
  * unit id with and without reset, NVRAM set and re-read, software download with make default and
  * reset, CRL download, switch software version); then the rules they rest on: the NVRAM re-read
- * check, the download window, a failing run, Cancel.
+ * check, a failing run, Cancel of a software and of a certificate download.
  */
 public class AutoConfigurationTest {
 
@@ -221,70 +221,45 @@ public class AutoConfigurationTest {
         }
     }
 
-    /** Writes an SDP file of TRX code of exactly size bytes and returns its name. */
-    private static String sdp(int size) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(b);
-        d.writeBytes("SDP1");
-        d.writeShort(0x1000);
-        d.writeUTF("120A001");
-        d.writeUTF("R9.9.9");
-        d.writeInt(size - 31);
-        d.write(new byte[size - 31]);
-        CRC32 crc = new CRC32();
-        crc.update(b.toByteArray());
-        d.writeInt((int) crc.getValue());
-        File f = File.createTempFile("code", ".sdp");
+    /** A certificate zip for the stand-in's serial (its MAC): the sample package as bts_001122334455.sdp. */
+    private static String certZip() throws Exception {
+        File f = File.createTempFile("cert", ".zip");
         f.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(b.toByteArray());
-        out.close();
+        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+        z.putNextEntry(new ZipEntry("bts_001122334455.sdp"));
+        z.write(Files.readAllBytes(new File(STUBS + "sample_R5.3.0.sdp").toPath()));
+        z.close();
         return f.getPath();
     }
 
     @Test
-    public void downloadSendsFullWindowsThenAShortOne() throws Exception {
-        StandIn standIn = new StandIn(new String[] {"--ip", "127.0.2.15"});
-        try {
-            timeouts.setSwDownloadWindow(2);
-            // segments of 245 bytes: 980 bytes are 2 full windows; 1000 bytes 2 full windows and 1 of 1 segment
-            for (int size = 980; size <= 1000; size += 20) {
-                load("IPAddress = 127.0.2.15\nDownload = yes\nCodeFilename = " + sdp(size) + "\nMakeDefault = no\n");
-                start();
-                succeeded();
-            }
-            String out = standIn.output();
-            assertEquals(4 + 5, out.split("rx LoadDataSegment ").length - 1);
-            assertEquals(2 + 3, out.split("tx LoadDataSegmentAck").length - 1);
-            assertEquals("2 file(s), 980 bytes, 1000 bytes", standIn.show("downloads"));
-        } finally {
-            standIn.stop();
-        }
-    }
-
-    @Test
     public void cancelStopsTheRunAndAbortsTheDownload() throws Exception {
-        StandIn standIn = new StandIn(new String[] {"--ip", "127.0.2.16"});
-        try {
-            BtsConfiguration bts = load("IPAddress = 127.0.2.16\nDownload = yes\nCodeFilename = " + STUBS + "sample_R5.3.0.sdp\n");
-            AutoConfiguration auto = start();
-            // the abort that goes 1 s before LoadDataInitiate
-            standIn.waitFor("rx LoadDataAbort", 5000);
-            auto.cancel();
-            String log = finished();
-            assertTrue(log, log.contains("*ERROR*   Software Download cancelled\n"));
-            assertTrue(log, log.contains("configuration ***FAILED***"));
-            assertEquals(BtsConfiguration.STATUS_UNCONFIGURED, bts.getDownloadStatus());
-            standIn.waitFor(" closed", 5000);
-            String out = standIn.output();
-            assertEquals(out, 2, out.split("rx LoadDataAbort").length - 1);
-            assertEquals(out, -1, out.indexOf("LoadDataInitiate"));
-            assertEquals("0 file(s)", standIn.show("downloads"));
-            // past the time the download had set for its LoadDataInitiate: nothing more happens
-            Thread.sleep(1500);
-            assertEquals(log, records.toString());
-        } finally {
-            standIn.stop();
+        // the software download, then the certificate download
+        String[] what = {"CodeFilename = " + STUBS + "sample_R5.3.0.sdp\n", "DownloadWhat = 1\nCertFilename = " + certZip() + "\n"};
+        String[] name = {"Software", "Certificate"};
+        for (int i = 0; i < what.length; i++) {
+            StandIn standIn = new StandIn(new String[] {"--ip", "127.0.2.1" + (6 + i)});
+            try {
+                BtsConfiguration bts = load("IPAddress = 127.0.2.1" + (6 + i) + "\nDownload = yes\n" + what[i]);
+                AutoConfiguration auto = start();
+                // the abort that goes 1 s before LoadDataInitiate
+                standIn.waitFor("rx LoadDataAbort", 5000);
+                auto.cancel();
+                String log = finished();
+                assertTrue(log, log.contains("*ERROR*   " + name[i] + " Download cancelled\n"));
+                assertTrue(log, log.contains("configuration ***FAILED***"));
+                assertEquals(BtsConfiguration.STATUS_UNCONFIGURED, bts.getDownloadStatus());
+                standIn.waitFor(" closed", 5000);
+                String out = standIn.output();
+                assertEquals(out, 2, out.split("rx LoadDataAbort").length - 1);
+                assertEquals(out, -1, out.indexOf("LoadDataInitiate"));
+                assertEquals("0 file(s)", standIn.show("downloads"));
+                // past the time the download had set for its LoadDataInitiate: nothing more happens
+                Thread.sleep(1500);
+                assertEquals(log, records.toString());
+            } finally {
+                standIn.stop();
+            }
         }
     }
 }

@@ -2,12 +2,14 @@ package com.dalrevia.btsinstaller;
 
 import static com.dalrevia.btsinstaller.ActionDialogTest.all;
 import static com.dalrevia.btsinstaller.ActionDialogTest.answer;
+import static com.dalrevia.btsinstaller.ActionDialogTest.find;
 import static com.dalrevia.btsinstaller.ActionDialogTest.press;
 import static com.dalrevia.btsinstaller.ActionDialogTest.texts;
 import static com.dalrevia.btsinstaller.ActionDialogTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrevia.btsinstaller.cli.CliClient;
@@ -23,7 +25,9 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -110,6 +114,11 @@ public class FindAndProxyTest {
         Preferences.userRoot().node("com.dalrevia.btsinstaller").put("logfiledir", System.getProperty("java.io.tmpdir"));
         BtsInstallerGui gui = new BtsInstallerGui(new String[] {"/PROXY", "127.0.5.10"});
         assertTrue(texts(gui.getContentPane()), texts(gui.getContentPane()).contains("Using proxy \"127.0.5.10\" (primary and secondary)\nProxy mode\n"));
+        // Options offer no SSL control in proxy mode
+        gui.setVisible(true);
+        press(gui, "Configure...", 1);
+        assertNull(find(window(TimeoutsDialog.class), JLabel.class, "SSL control:"));
+        press(window(TimeoutsDialog.class), "Cancel");
         gui.dispose();
         final BtsInstallerGui[] direct = new BtsInstallerGui[1];
         Thread t = new Thread() {
@@ -141,6 +150,20 @@ public class FindAndProxyTest {
             assertNotNull(units[i], d.getSwConfiguration());
             proxy.waitFor(ports[i], 1000);
         }
+    }
+
+    @Test
+    public void aBtsThatBothProxiesRefuseEndsWithTheProxysReason() throws Exception {
+        BtsConfiguration bts = bts("5/5/5");
+        bts.setIpAddress(new IpAddress("127.0.5.50"));
+        BtsGetSwConfigurationDialog d = new BtsGetSwConfigurationDialog(new JDialog(), false, bts);
+        JProgressBar bar = (JProgressBar) find(d, JProgressBar.class, null);
+        for (long end = System.currentTimeMillis() + 10000; !bar.getString().startsWith("The proxy") && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        d.dispose();
+        assertEquals("The proxy refused the connection - No Route To Host with this Identity - not a proxy for 127.0.5.50", bar.getString());
+        proxy.waitFor(">3006 tx ProxyNack", 1000);
     }
 
     @Test

@@ -11,7 +11,6 @@ import static com.dalrevia.btsinstaller.ActionDialogTest.text;
 import static com.dalrevia.btsinstaller.ActionDialogTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrevia.btsinstaller.BtsConfiguration.AttributeKey;
@@ -280,14 +279,6 @@ public class MainWindowDialogsTest {
         assertEquals(3, db.getTimeouts().getAbisTimeout());
         assertEquals(7, db.getTimeouts().getSwDownloadWindow());
         assertEquals(SslConfiguration.OPTIONAL, db.getSslConfiguration().getSslControl());
-
-        // In proxy mode the main window hands the dialog no SSL configuration.
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                new TimeoutsDialog(null, true, new Timeouts(), null).setVisible(true);
-            }
-        });
-        assertNull(find(window(TimeoutsDialog.class), JLabel.class, "SSL control:"));
     }
 
     @Test
@@ -364,7 +355,10 @@ public class MainWindowDialogsTest {
         set(find(a, IpAddressField.class, null), new IpAddress("127.0.6.250"));
         set(after(a, "Number of addresses:"), 7);
         press(a, "OK");
-        assertTrue(answer("OK").startsWith("The count must be between 1 and 6"));
+        assertTrue(answer("OK").startsWith("Range bound 127.0.6.0 is not strictly greater"));
+        press(p, "Add...");
+        a = window(IpAddressPoolAddDialog.class);
+        set(find(a, IpAddressField.class, null), new IpAddress("127.0.6.250"));
         set(after(a, "Number of addresses:"), 6);
         press(a, "OK");
         JTable t = select(p, 0, 1);

@@ -58,14 +58,12 @@ public class BtsActionDialog extends JDialog {
                 new BtsSetUnitIdDialog(BtsActionDialog.this, true, bts).show();
             }
         });
-        JButton downloadButton = addButton(actionPanel, "Software Download", new ActionListener() {
+        addButton(actionPanel, "Software Download", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 BtsSwDownloadDialog dlg = new BtsSwDownloadDialog(BtsActionDialog.this, true, bts);
                 if (dlg.isAborted()) dlg.dispose(); else dlg.show();
             }
         });
-        String codeFilename = bts.getCodeFilename();
-        downloadButton.setEnabled(codeFilename != null && !codeFilename.equals(""));
         addButton(actionPanel, "Software Activation", new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 new BtsSwActivateDialog(BtsActionDialog.this, true, bts).show();

@@ -21,8 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Asks for a first IP address and a count of consecutive addresses to add to the pool. The range
- * may not run past .255 in the last byte.
+ * Asks for a first IP address and a count of consecutive addresses to add to the pool.
  */
 public class IpAddressPoolAddDialog extends JDialog {
 
@@ -100,7 +99,7 @@ public class IpAddressPoolAddDialog extends JDialog {
     }
 
     /**
-     * Keeps the dialog open, with a message, while the count is below 1 or runs past .255.
+     * Keeps the dialog open, with a message, while the IP address is invalid.
      */
     private void okButtonActionPerformed(ActionEvent evt) {
 
@@ -111,12 +110,6 @@ public class IpAddressPoolAddDialog extends JDialog {
             return;
         }
         count = countField.getValue();
-        int lastByte = ipAddress.getInetAddress().getAddress()[3] & 0xff;
-        if (count < 1 || lastByte + count - 1 > 255) {
-            JOptionPane.showMessageDialog(this, "The count must be between 1 and " + (256 - lastByte)
-                    + " for a first address of " + ipAddress, "Invalid Count", JOptionPane.ERROR_MESSAGE);
-            return;
-        }
         doClose(RET_OK);
     }
 

@@ -125,10 +125,11 @@ public class CertDownload extends Download {
 	}
 	
 	/**
-	 * Does nothing at present.
+	 * Stops the pending LoadDataInitiate (Download.cleanup).
 	 * @see ProcedureBase#cleanup()
 	 */
 	public void cleanup() {
+		super.cleanup();
 	}
 	
 	private String zipFilename = null;

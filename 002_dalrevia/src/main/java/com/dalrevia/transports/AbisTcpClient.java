@@ -127,6 +127,7 @@ public class AbisTcpClient implements AbisTransportInterface, Runnable
 		}
 	    }
 	}
+	makingPrimaryOmlConnection = false;
 	usingPrimaryOmlConnection = false;
 	makeSecondaryOmlConnection();
 	if (socketInterface != null) {

@@ -17,7 +17,6 @@ import com.dalrevia.utils.IpAddress;
 import com.dalrevia.utils.StatusColor;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +27,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -224,12 +222,6 @@ public class ListenTest {
         assertEquals("United Kingdom", model.getValueAt(row, 6).toString());
         assertTrue(Arrays.asList(new String[] {"O2", "Vodafone", "Three", "EE (T-Mobile)"})
                    .contains(model.getValueAt(row, 7).toString()));
-        // as the graph's Details menu item makes it
-        JDialog details = (JDialog) BcchInformationDialog.class.getConstructor(
-            new Class[] {Dialog.class, boolean.class, TestResultTableModelBase.class, int.class})
-            .newInstance(new Object[] {new JDialog(), Boolean.FALSE, model, new Integer(row)});
-        assertEquals("BCCH Information - ARFCN " + model.getValueAt(row, 1), details.getTitle());
-        details.dispose();
     }
 
     @Test

@@ -18,9 +18,4 @@ public class BtsCalibrationHistoryRecord extends BtsCalibrationRecordBase
 		return value;
 	}
 
-	public void setValue(int value) 
-	{
-		this.value = value;
-	}
-
 }

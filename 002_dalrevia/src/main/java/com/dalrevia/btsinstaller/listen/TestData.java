@@ -680,15 +680,6 @@ public class TestData {
       ie.putSecurity(security);
       fireTestInputChanged(getTestNumber());
     }
-    public IpAddress getIpAddress() {
-      return ie.getIpAddress();
-    }
-    public short getPort() {
-      return ie.getPort();
-    }
-    public byte getSecurity() {
-      return ie.getSecurity();
-    }
     public IeInterface getIe() {
       return ie;
     }
