@@ -222,6 +222,12 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 			state = STATE_GETUPTIME;
 			setNextProcedure(proc);
 		}
+		else
+		{
+			// Nothing was returned, so there is no follow-on procedure
+			state = STATE_WAITING;
+			return true;
+		}
 		// Don't finish here because we have a follow-on procedure
 		return false;
 	}

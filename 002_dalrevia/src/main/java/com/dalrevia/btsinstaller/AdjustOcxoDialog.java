@@ -126,7 +126,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
     }
     
     /**
-     * If no value was returned, nothing further is queued and the state stays STATE_GETFC.
+     * If no value was returned, nothing further is queued and the run finishes.
      */
     private boolean onGetFcFinished () {
         GetNvAttributes getNvProc = (GetNvAttributes) procedure;
@@ -145,6 +145,10 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
             GetAttributes proc = new GetAttributes (this, required);
             state = STATE_GETUPTIME;
             setNextProcedure (proc);
+        }
+        else {
+            state = STATE_WAITING;
+            return true;
         }
         return false;
     }
