@@ -46,6 +46,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 			ProcedureBase procedure) {
 		this.procedure = procedure;
 		this.bts = bts;
+		finished = false;
 		this.setTitle("BTS - " + bts.getIpAddressToDisplay() + " " + addAdditionalTitleText());
 		ctrlDescription.setText(getDescription());
 		// get timeouts from BTS configuration object
@@ -62,11 +63,12 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 			updateProcStateThreadSafe(true);
 			updateProgressBarStringThreadSafe("Connecting to BTS...");
 			updateProgressBarIndeterminateThreadSafe(true);
-			abisClient.connect(bts.getTcpConnectionParams());
 			// start the timeout counter
 			startAbisTimeout();
+			abisClient.connect(bts.getTcpConnectionParams());
 			logger.log(Level.INFO, ctrlDescription.getText() + " started", bts);
 		} catch (Exception e) {
+			stopAbisTimeout();
 			runWaitThreadSafe(new Runnable() {
 				public void run() {
 					JOptionPane.showMessageDialog(
@@ -161,9 +163,11 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 	 * Stop the abis timeout timer
 	 */
 	private void stopAbisTimeout(){
-		if (timer != null){
-			timer.cancel();
-			timer = null;
+		synchronized (this) {
+			if (timer != null){
+				timer.cancel();
+				timer = null;
+			}
 		}
 	}
 	
@@ -173,6 +177,12 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 	private void timeout(){
 		// This runs on the timer thread, not the Swing thread, so every UI change below goes
 		// through the thread-safe helpers.
+		synchronized (this) {
+			if (timer == null){
+				return;
+			}
+			stopAbisTimeout();
+		}
 		abisClient.disconnect();
 		updateProgressBarIndeterminateThreadSafe(false);
 		updateProgressBarValueThreadSafe(0);
@@ -243,6 +253,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 				logger.log(Level.WARNING, ctrlDescription.getText() + " - failed to run procedure", bts);
 				logger.log(Level.WARNING, "                    " + e.getMessage());
 				finished = true;
+				abisClient.disconnect();
 			}
 		} else if (status == EnumAbisStatus.LINK_FAILED) {
 			// only report the link failure if the procedure has not already finished
@@ -408,7 +419,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 			// for any procedures that don't leave the BTS in a usable state by being cancelled during a sequence
 			procedure.cancel();
 		}
-		else{
+		else if (abisClient != null){
 			abisClient.disconnect();
 		}
 		// Stopped here as well so a pending connection timeout cannot fire after the user has
@@ -421,7 +432,9 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 	protected void onCloseDialog() {
 		// Disconnect and stop the timer so no callback or timeout reaches the dialog after it
 		// closes.
-		abisClient.disconnect();
+		if (abisClient != null){
+			abisClient.disconnect();
+		}
 		stopAbisTimeout();
 	}
 

@@ -45,6 +45,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
     {
         this.procedure = procedure;
         this.bts = bts;
+        finished = false;
         setTitle("BTS - " + bts.getIpAddressToDisplay());
         ctrlDescription.setText(getDescription());
         
@@ -70,6 +71,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
             logger.log(Level.INFO, ctrlDescription.getText() + " started", bts);
         } catch (Exception e)
         {
+            stopAbisTimeout();
             // This blocks until the user dismisses the message, and only then is the progress bar
             // updated.
             runWaitThreadSafe(new Runnable()
@@ -142,10 +144,13 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 
     private void stopAbisTimeout()
     {
-        if (timer != null)
+        synchronized (this)
         {
-            timer.cancel();
-            timer = null;
+            if (timer != null)
+            {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -155,6 +160,14 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
      */
     private void timeout()
     {
+        synchronized (this)
+        {
+            if (timer == null)
+            {
+                return;
+            }
+            stopAbisTimeout();
+        }
         abisClient.disconnect();
         updateProgressBarIndeterminateThreadSafe(false);
         updateProgressBarValueThreadSafe(0);
@@ -235,6 +248,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
                 logger.log(Level.WARNING, "                    "
                         + e.getMessage());
                 finished = true;
+                abisClient.disconnect();
             }
         } else if (status == EnumAbisStatus.LINK_FAILED)
         {
@@ -276,7 +290,8 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
             }
             finished = true;
         }
-        // finished is never reset, so every later status update also takes this path.
+        // finished is reset only by setProcedure, so every later status update of this run
+        // also takes this path.
         if (finished)
         {
             stopAbisTimeout();
@@ -391,7 +406,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
         {
             // if procedure is still running, cancel it 
             procedure.cancel();
-        } else
+        } else if (abisClient != null)
         {
             // otherwise drop the connection
             abisClient.disconnect();
@@ -401,7 +416,10 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
 
     protected void onCloseDialog()
     {
-        abisClient.disconnect();
+        if (abisClient != null)
+        {
+            abisClient.disconnect();
+        }
         stopAbisTimeout();
     }
 
