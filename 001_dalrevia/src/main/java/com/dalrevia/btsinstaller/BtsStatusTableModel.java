@@ -208,7 +208,8 @@ public class BtsStatusTableModel extends AbstractTableModel implements BtsDataba
 	private void btsChangedThreadSafe(final BtsConfigurationEvent e)
 	{
 		int index = btsList.indexOf(e.getBts(), 0);
-		fireTableRowsUpdated(index, index);
+		if (index >= 0)
+			fireTableRowsUpdated(index, index);
 	}
 
 	//
