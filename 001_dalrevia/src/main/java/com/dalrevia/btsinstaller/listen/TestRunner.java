@@ -129,6 +129,8 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
       case TEST_GETTING_TIMING_BUS:
       case TEST_STARTING:
       case TEST_RUNNING:
+      case UPDATE_CALIBRATION_HISTORY:
+      case UPDATE_CALIBRATION_HISTORY_FINISHED:
          newState(TEST_STOPPING,"Stopping ...",null);
          finishing=true;
          procedure.cancel();
@@ -362,6 +364,7 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
                      frequencyControl);
                SetNvAttributes set = new SetNvAttributes(this); 
                set.addNvAttributeIe(calibrationHistory);
+               procedure=set;
                set.action(abisClient,null,0);
        
                newState(TestRunner.UPDATE_CALIBRATION_HISTORY_FINISHED,"Update Bts Calibration History attribute finished", null);
@@ -472,17 +475,16 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
     */
    private void startRepeatTimeout()
    {               
-      if(abisTimeout!=0){
-         timer = new Timer(true);
-         timer.schedule(new TimerTask(){
+      stopTimer();
+      timer = new Timer(true);
+      timer.schedule(new TimerTask(){
 
-            public void run()
-            {
-               repeatTimeout();
-               
-            }
-         },testInput.getRepeatDelay()*1000);
-      }
+         public void run()
+         {
+            repeatTimeout();
+            
+         }
+      },testInput.getRepeatDelay()*1000);
    }
    /**
     * Timer.cancel() discards any scheduled task. Setting timer to null makes repeated calls
@@ -501,6 +503,9 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
     */
    private synchronized void abisConnectionTimeout()
    {
+      if(state!=TEST_CONNECTING&&state!=TEST_DISCONNECTING){
+         return;
+      }
       abisClient.disconnect();
       newState(TEST_IDLE,bts.getProxyConfiguration().getProxyMode()?"Proxy not found":"Timeout connecting to the BTS",null);
       logger.log(Level.WARNING, bts.getProxyConfiguration().getProxyMode()?"Proxy not found":"timeout connecting to the BTS",bts );
@@ -511,7 +516,9 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
     */
    private synchronized void repeatTimeout()
    {
-      attemptToStartTest();
+      if(state==TEST_DELAYING){
+         attemptToStartTest();
+      }
    }
       
    /**

@@ -494,7 +494,10 @@ public class TestRunner implements AbisStatusInterface, ProcedureStatusInterface
 	
 	private synchronized void repeatTimeout()
 	{
-		attemptToStartTest();
+		if (state == TEST_DELAYING)
+		{
+			attemptToStartTest();
+		}
 	}
 	
 	/**
