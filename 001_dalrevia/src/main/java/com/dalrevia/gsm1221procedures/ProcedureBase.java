@@ -132,11 +132,21 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 			}
 		} 
 		catch (ProcedureException e) {
+			unhook();
 			statusInterface.gsm1221ProcedureStatusUpdate( actObject, EnumProcedureStatus.FAILED, Gsm1221EnumNackCause.REQUEST_NOT_GRANTED, e);
 		} 
 		catch (Exception e) {
+			unhook();
 			statusInterface.gsm1221ProcedureStatusUpdate( actObject, EnumProcedureStatus.FAILED, Gsm1221EnumNackCause.REQUEST_NOT_GRANTED, null);
 		}
+	}
+
+	private void unhook() {
+		try {
+			abisTransport.registerRxDataInterface( EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
+		} catch (Exception ignore) {
+		}
+		abisTransport.unregisterStateChangeInterface( this);
 	}
 
 
@@ -243,8 +253,10 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 	 * @param e Exception containing additional cancel reason/message. Can be null.
 	 */
 	public void cancel( ProcedureException e) {
-		// Cancel stops the timer and reports CANCELLED with a null nack cause. It does not touch
-		// the rx handler registration or the state hook.
+		// Cancel stops the timer and reports CANCELLED with a null nack cause. While running it
+		// also restores the rx handler registration and drops the state hook.
+		if( running)
+			unhook();
 		stopRunning();
 		statusInterface.gsm1221ProcedureStatusUpdate( actObject, EnumProcedureStatus.CANCELLED, null, e);
 		cleanup();
@@ -260,9 +272,10 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 	 * Called by timer thread when the procedure times out waiting
 	 * for a response from the BTS.
 	 */
-	private void timeout() {
+	private synchronized void timeout() {
 		// This runs on the timer thread when no reply arrived within timeout seconds.
-		cancel(new ProcedureException(getDescription() + " timed out waiting for a response from the BTS"));
+		if( running)
+			cancel(new ProcedureException(getDescription() + " timed out waiting for a response from the BTS"));
 	}
 
 
