@@ -542,6 +542,7 @@ public class BtsDatabase implements BtsConfigurationListener{
         clearContent();
 	// disable updates
 	loading = true;
+	try {
 
 	// Updates are disabled from here on. createBts and the loaded values therefore raise no dirty
 	// notifications until loading is reset.
@@ -589,8 +590,10 @@ public class BtsDatabase implements BtsConfigurationListener{
 	// read the DHCP address pool
 	loadIpAddressPool(filename);
 	
+	} finally {
 	// enable updates
 	loading = false;
+	}
 
 	// With updates enabled again, this clears any dirty state left from before the load and
 	// notifies listeners if the flag changes.
@@ -612,6 +615,7 @@ public class BtsDatabase implements BtsConfigurationListener{
 	setDirty(false);
 
 	ConfigFileParser parser = new ConfigFileParser(filename);
+	try {
 
 	ConfigFileLine line;
 
@@ -692,7 +696,9 @@ public class BtsDatabase implements BtsConfigurationListener{
 	    }
 	}
 
+	} finally {
 	parser.close();
+	}
     }
 
     private void loadSection(ConfigFileSection section,
