@@ -152,6 +152,7 @@ public class BtsInstallerConfigurationDialog extends JDialog {
                 }
             }
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(getOwner(), "Unable to list the network adapters: " + e, "Error", JOptionPane.ERROR_MESSAGE);
         }
 
         return root;
