@@ -66,8 +66,8 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
             updateProcStateThreadSafe(true);
             updateProgressBarStringThreadSafe("Connecting to BTS...");
             updateProgressBarIndeterminateThreadSafe(true);
-            abisClient.connect(bts.getTcpConnectionParams());
             startAbisTimeout();
+            abisClient.connect(bts.getTcpConnectionParams());
             logger.log(Level.INFO, ctrlDescription.getText() + " started", bts);
         } catch (Exception e)
         {
@@ -82,6 +82,7 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
                             "Connect to BTS failed", JOptionPane.ERROR_MESSAGE);
                 }
             });
+            stopAbisTimeout();
             updateProgressBarStringThreadSafe(e.getMessage());
             updateProgressBarIndeterminateThreadSafe(false);
             updateProcStateThreadSafe(false);
