@@ -56,8 +56,8 @@ public class ConfigFileParser {
                                     (result.getRange() != null))) {
                     // Only parameters and ranges are rejected here. Blank and comment-only lines
                     // are allowed before any section.
-                    throw new ConfigFileParserException("File " + filename + 
-                                                        ": Line " + result.getLineNumber() +
+                    throw new ConfigFileParserException(
+                                                        "Line " + result.getLineNumber() +
                                                         " - This line is not legal outside a section");
                 }
                 
