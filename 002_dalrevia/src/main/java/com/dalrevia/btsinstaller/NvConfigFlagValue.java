@@ -52,7 +52,7 @@ public class NvConfigFlagValue {
      */
     public boolean equals(Object rhs) {
         // Compares only the stored flag value.
-        return (flagValue == ((NvConfigFlagValue) rhs).flagValue);
+        return (rhs instanceof NvConfigFlagValue) && (flagValue == ((NvConfigFlagValue) rhs).flagValue);
     }
     private int flagValue;
     /** Value for the NV Configuration Flags if it is not set. */
