@@ -3,6 +3,7 @@ package com.dalrevia.btsinstaller;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.transports.AbisIdentity;
 import com.dalrevia.transports.AbisTcpClient;
+import com.dalrevia.transports.EnumAbisStatus;
 
 /** This is in the initial list of states.  A TCP connection
  * to the BTS or the proxy is created.
@@ -116,8 +117,9 @@ public class StateConnectBase extends StateBase {
 	 */
 	public void timeout() {
 		// A pending congestion retry takes precedence over the retry count, and it does not use up
-		// a retry.
-		if (isRetryingAfterProxyCongestion()) {
+		// a retry. Once its new connection is under way, a timeout is handled like any other.
+		if (isRetryingAfterProxyCongestion()
+				&& parent.getAbisClient().getStatus() == EnumAbisStatus.DISCONNECTED) {
 			attemptToConnect();
 		} else if (retries > 0) {
 			// Close the old connection.
