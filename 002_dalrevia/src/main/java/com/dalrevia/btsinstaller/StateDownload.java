@@ -39,10 +39,11 @@ public class StateDownload extends StateProcedureBase {
 		if (!failed) {
 			swDescriptionMap = new HashMap();
 			if (parent.getBts().getMakeDefault()) {
+				SdpFileParser sdpFileParser = null;
 				try {
 					// Each parser taken from the cache is released for the same filename once it
 					// has been read, whether or not it was valid.
-					SdpFileParser sdpFileParser = SdpFileParserCache.getInstance().getSdpFileParser(parent.getBts().getCodeFilename());
+					sdpFileParser = SdpFileParserCache.getInstance().getSdpFileParser(parent.getBts().getCodeFilename());
 					if (!sdpFileParser.sdpCheckFileIntegrity()) {
 						parent.logFailure("File is not a valid .sdp file",
 								Gsm1221EnumNackCause.NACK_NULL,
@@ -51,12 +52,15 @@ public class StateDownload extends StateProcedureBase {
 					} else {
 						RetrieveSwDescriptions(sdpFileParser, swDescriptionMap);
 					}
-					SdpFileParserCache.getInstance().releaseSdpFileParser(parent.getBts().getCodeFilename());
 				} catch (Exception e) {
 					parent.logFailure("Problem with " + parent.getBts().getCodeFilename(),
 							Gsm1221EnumNackCause.NACK_NULL,
 							e);
 					failed = true;
+				} finally {
+					if (sdpFileParser != null) {
+						SdpFileParserCache.getInstance().releaseSdpFileParser(parent.getBts().getCodeFilename());
+					}
 				}
 			}
 		}
