@@ -360,11 +360,14 @@ public class CliClient
             String command = CommandTextBox.getText();
             // Characters are sent one at a time and ended with '\n'. An empty line still sends the
             // newline.
-            for (int i = 0; i < command.length(); ++i)
-                m_cliSocket.sendCliChar((int)command.charAt(i));
-                
-            // Terminate the command with a newline.
-            m_cliSocket.sendCliChar('\n');
+            if (m_cliSocket != null)
+            {
+                for (int i = 0; i < command.length(); ++i)
+                    m_cliSocket.sendCliChar((int)command.charAt(i));
+                    
+                // Terminate the command with a newline.
+                m_cliSocket.sendCliChar('\n');
+            }
             CommandTextBox.setText("");
 
             // Remember this command.
@@ -491,6 +494,13 @@ public class CliClient
     private void connect()
         throws Exception
     {
+        disconnectCli();
+        if (testRunner != null)
+        {
+            // The old runner's later events must not reach the new connection.
+            testRunner.removeTestRunnerListener(this);
+            testRunner.disconnect();
+        }
         if (bts.getProxyConfiguration().getProxyMode())
         {
             testRunner = new TestRunner(bts);
@@ -552,7 +562,7 @@ public class CliClient
             {
                 // Backspace.
                 CliTextArea.select(m_caretPos - 1, m_caretPos);
-                // cut() also puts the removed text on the system clipboard.
+                // The area is not editable, so cut() removes nothing: the caret just moves back.
                 CliTextArea.cut();
 
                 // At offset 0 there is nothing before the caret to delete, and the caret stays at
@@ -594,9 +604,7 @@ public class CliClient
         // If > DISCARD_THRESHOLD characters in the stat window, then remove the first DISCARD_AMOUNT.
         if(m_caretPos > CliClient.DISCARD_THRESHOLD)
         {
-            CliTextArea.setCaretPosition(0);
-            CliTextArea.moveCaretPosition(CliClient.DISCARD_AMOUNT);
-            CliTextArea.cut();
+            CliTextArea.replaceRange("", 0, CliClient.DISCARD_AMOUNT);
             m_caretPos -= CliClient.DISCARD_AMOUNT;
         }
 
