@@ -32,7 +32,12 @@ public class CliClientSocket {
             out = socket.getOutputStream();
             in = socket.getInputStream();
         } catch (IOException e) {
-            client.openCliSocketFailed(e);
+            if (!closed)
+                client.openCliSocketFailed(e);
+            return;
+        }
+        if (closed) {
+            closeCli();
             return;
         }
         client.openCliSocketSucceeded();
@@ -49,6 +54,8 @@ public class CliClientSocket {
 
     /** Sends one character (its low byte) at once and restarts the client's keep-alive timer. */
     public void sendCliChar(int c) {
+        if (out == null)
+            return; // not connected yet, or the connect failed
         try {
             out.write(c);
             out.flush();
