@@ -73,6 +73,8 @@ public class RefIniFile
         String fileName = "ref.ini";
         // The relative name is resolved against this class's package on the class path.
         parser = new ConfigFileParser(RefIniFile.class.getResourceAsStream(fileName), fileName);
+        try
+        {
         // Lines before the first section header have no section to belong to, so they are
         // discarded.
         for(efLine = parser.parseNextLine(); (efLine != null) && (efLine.getSection() == null); efLine = parser.parseNextLine())
@@ -96,7 +98,11 @@ public class RefIniFile
                 }
             }
         }
-        parser.close();
+        }
+        finally
+        {
+            parser.close();
+        }
     }
     
     /**
@@ -110,7 +116,7 @@ public class RefIniFile
         String out = in;
         // Only one pair of quotes is removed, and only when both ends have one. For example, "abc"
         // in quotes becomes abc, while a value quoted on one side only is left unchanged.
-        if((in != null) && (in.charAt(0) == '"') && (in.charAt(in.length() - 1) == '"'))
+        if((in != null) && (in.length() >= 2) && (in.charAt(0) == '"') && (in.charAt(in.length() - 1) == '"'))
         {
             out = in.substring(1, in.length() - 1);
         }
