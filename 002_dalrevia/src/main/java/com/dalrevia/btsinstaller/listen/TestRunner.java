@@ -455,19 +455,17 @@ public class TestRunner implements AbisStatusInterface, ProcedureStatusInterface
 	
 	private void startRepeatTimeout()
 	{
-		// The repeat timer is created only when the ABIS timeout is non-zero.
-		if (abisTimeout != 0)
+		// The repeat timer is created whatever the ABIS timeout is.
+		stopTimer();
+		timer = new Timer(true);
+		timer.schedule(new TimerTask()
 		{
-			timer = new Timer(true);
-			timer.schedule(new TimerTask()
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
-					repeatTimeout();
-				}
-			}, testInput.getRepeatDelay() * 1000);
-		}
+				repeatTimeout();
+			}
+		}, testInput.getRepeatDelay() * 1000);
 	}
 	
 	private void stopTimer()
@@ -485,6 +483,10 @@ public class TestRunner implements AbisStatusInterface, ProcedureStatusInterface
 	 */
 	private synchronized void abisConnectionTimeout()
 	{
+		if (state != TEST_CONNECTING && state != TEST_DISCONNECTING)
+		{
+			return;
+		}
 		abisClient.disconnect();
 		// In proxy mode a timeout means no proxy answered.
 		newState(TEST_IDLE, bts.getProxyConfiguration().getProxyMode() ? "Proxy not found" : "Timeout connecting to the BTS", null);
