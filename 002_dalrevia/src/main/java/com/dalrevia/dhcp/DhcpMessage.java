@@ -68,13 +68,13 @@ public class DhcpMessage
     this.fSname = decodeNullString( data, offset + 44, 64 );
     this.fFile = decodeNullString( data, offset + 108, 128 );
     // Options only follow the 4-byte cookie at 236..239. A 236 to 239 byte message keeps its
-    // cookie at 0 and its options collection null.
+    // cookie at 0 and its options collection empty.
+    this.options = new ArrayList();
     if ( length >= 240 )
     {
       this.fCookie = decodeInt( data, offset + 236 );
       int curOffset = offset + 240;
       final int end = offset + length;
-      this.options = new ArrayList();
       // The empty body is deliberate: each readOption call moves curOffset. The loop ends at the
       // data end, or when readOption returns 0 for the end option.
       while ( (curOffset < end) &&
@@ -746,10 +746,12 @@ public class DhcpMessage
   {
     // Starting from broadcast on every call means an address from an earlier call is never kept.
     this.remoteAddress = new IpAddress( "255.255.255.255" );
+    this.remotePort = 68;
     if ( msgIn.getGiaddr() != null &&
          !msgIn.getGiaddr().equals( zeroIpAddress ) )
     {
       this.remoteAddress = msgIn.getGiaddr();
+      this.remotePort = 67;
     }
     else
     {
