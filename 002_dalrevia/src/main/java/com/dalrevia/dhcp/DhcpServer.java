@@ -226,9 +226,10 @@ public class DhcpServer extends Thread {
 	        	bts.onDhcpMessageReceived(msgIn);
 	        		        	
 		        /* check whether this request is a valid reply to a DHCPOFFER */
-		        if (requestIsValidReplyToOffer(msgIn, msgIn.getCiaddr(), bts)) {
-		            // With no server identifier, ciaddr is both validated and acknowledged.
-		            sendAck(msgIn, bts, msgIn.getCiaddr());
+		        IpAddress requested = msgIn.getRequestedIpAddress() != null ? msgIn.getRequestedIpAddress() : msgIn.getCiaddr();
+		        if (requestIsValidReplyToOffer(msgIn, requested, bts)) {
+		            // With no server identifier, the requested address (or ciaddr when none is given) is both validated and acknowledged.
+		            sendAck(msgIn, bts, requested);
 		        } else {
 		        	sendNak(msgIn, bts);
 		        }
