@@ -160,6 +160,9 @@ public class IpAddressPool {
 
         synchronized (pool) {
             lease = findLease(address);
+            if (lease == null) {
+                return;
+            }
             lease.delete();
             // indexOf matches by Lease.equals, that is, by address.
             pool.remove(pool.indexOf(lease));
@@ -738,7 +741,11 @@ public class IpAddressPool {
 
             public void run() {
 
-                expire();
+                synchronized (Lease.this) {
+                    if (expiryTask == this) {
+                        expire();
+                    }
+                }
             }
         }
 
@@ -746,7 +753,11 @@ public class IpAddressPool {
 
             public void run() {
 
-                timeout();
+                synchronized (Lease.this) {
+                    if (expiryTask == this) {
+                        timeout();
+                    }
+                }
             }
         }
     }
