@@ -229,6 +229,7 @@ public class IpAddressPoolDialog extends JDialog {
             } catch (IpAddressPoolException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage(), "IP Address Range Invalid", JOptionPane.ERROR_MESSAGE);
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -354,7 +355,7 @@ public class IpAddressPoolDialog extends JDialog {
             leaseChanged(e);
         }
         public void leaseReleased(LeaseEvent e) {
-
+            leaseChanged(e);
         }
         private void leaseChanged(final LeaseEvent e) {
             // Lease events may come from the timer thread, so the table update is handed to the
