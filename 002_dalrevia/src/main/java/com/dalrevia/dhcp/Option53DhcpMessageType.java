@@ -28,7 +28,7 @@ public class Option53DhcpMessageType extends OptionByte {
             
          // Runs after super, so a wrong tag or a payload length other than 1 is reported before
          // the type code is checked.
-         if ((getValue() < DHCPDISCOVER) || (getValue() > DHCPINFORM + 1))
+         if ((getValue() < DHCPDISCOVER) || (getValue() > DHCPINFORM))
             throw new DhcpErrorException("Option53DhcpMessageType called with message type "
             + getValue() + ", should have been between "  + DHCPDISCOVER 
             + " and " + DHCPINFORM + " inclusive");
@@ -38,7 +38,7 @@ Option53DhcpMessageType(byte messageType)
          throws DhcpErrorException {
          super(Option.OptionTag.OPTION_53_DHCP_MESSAGE_TYPE, messageType);
 
-         if ((messageType < DHCPDISCOVER) || (messageType > DHCPINFORM + 1))
+         if ((messageType < DHCPDISCOVER) || (messageType > DHCPINFORM))
          throw new DhcpErrorException("Option53DhcpMessageType called with message type "
             + messageType + ", should have been between "  + DHCPDISCOVER 
             + " and " + DHCPINFORM + " inclusive");
