@@ -73,6 +73,8 @@ public class CertDownload extends Download {
 		}
 		
 		// getEntry returns null when the zip has no entry with this exact name.
+		ByteBuffer byteBuffer;
+		try {
 		ZipEntry zipEntry = zipFile.getEntry(sdpFilename);
 		if (zipEntry == null) {
 			throw new ProcedureException("File \"" + zipFilename + "\" does not contain \"" + sdpFilename + "\"");
@@ -87,7 +89,7 @@ public class CertDownload extends Download {
 		
 		// The buffer is sized from the entry's uncompressed size, so it holds the whole .sdp file
 		// in memory.
-		ByteBuffer byteBuffer = ByteBuffer.allocate((int)zipEntry.getSize());
+		byteBuffer = ByteBuffer.allocate((int)zipEntry.getSize());
 		// A single read may return only part of a compressed entry, so keep reading until the buffer is full
 		byte[] data = byteBuffer.array();
 		int total = 0;
@@ -101,7 +103,9 @@ public class CertDownload extends Download {
 		
 		// The zip is closed only after the entry has been read, because the input stream belongs
 		// to it.
-		zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 		
 		// Verify the sdp
 		SdpFileParser sdpFileParser = new SdpFileParser(byteBuffer);			
