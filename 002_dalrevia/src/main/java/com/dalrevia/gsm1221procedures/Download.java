@@ -57,7 +57,8 @@ public abstract class Download extends ProcedureBase {
 	 * @see com.dalrevia.gsm1221procedures.ProcedureBase#percentComplete()
 	 */
 	public int percentComplete() {
-		// Set only in sendSegment, so this stays 0 until the first segment has gone.
+		// Reset when a download starts and set in sendSegment, so this stays 0 until the first
+		// segment has gone.
 		return percentDone;
 	}
 
@@ -346,6 +347,7 @@ public abstract class Download extends ProcedureBase {
 			else
 				mine = false;
 		} catch (ProcedureException e) {	
+			abortDownload(Gsm1221EnumNackCause.MESSAGE_CANNOT_BE_PERFORMED, e, false);
 		}
 		
 		return mine;
@@ -361,6 +363,8 @@ public abstract class Download extends ProcedureBase {
 	 */
 	protected void sendInitialLoadDataAbort(Message loadDataInitiateMessage) throws Exception {
 		this.loadDataInitiateMessage = loadDataInitiateMessage;
+		percentDone = 0;
+		nextPercentDone = 0;
 		Message msg = createMessage("LoadDataAbort", (byte) 6, getTrxObject());
 		encodeAndSendMessage(msg);
 		// Set only after the abort is sent. If sending throws, the state is unchanged and no timer
