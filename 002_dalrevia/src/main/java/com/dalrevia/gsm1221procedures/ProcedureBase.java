@@ -160,6 +160,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
       }
       catch (ProcedureException e)
       {
+         releaseTransport();
          // A ProcedureException reaches the caller. Other exceptions are reported without detail.
          statusInterface.gsm1221ProcedureStatusUpdate(actObject,
                                                       EnumProcedureStatus.FAILED,
@@ -168,6 +169,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
       }
       catch (Exception e)
       {
+         releaseTransport();
          statusInterface.gsm1221ProcedureStatusUpdate(actObject,
                                                       EnumProcedureStatus.FAILED,
                                                       Gsm1221EnumNackCause.REQUEST_NOT_GRANTED,
@@ -265,9 +267,14 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
    
    /** Early cancellation of procedure (e.g. due to a timeout)
      */
-   public void cancel(ProcedureException e)
+   public synchronized void cancel(ProcedureException e)
    {
+      boolean wasRunning = running;
       stopRunning();
+      if (wasRunning)
+      {
+         releaseTransport();
+      }
       statusInterface.gsm1221ProcedureStatusUpdate(actObject,
                                                    EnumProcedureStatus.CANCELLED, 
                                                    null,
@@ -283,11 +290,28 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
    /** Called by the timer thread when the TimerTask expires.
      * 
      */
-   private void timeout()
+   private synchronized void timeout()
    {
       // Runs on the Timer's thread.
-      cancel(new ProcedureException(getDescription() + 
-                                    " timed out waiting for a response from the BTS"));
+      if (running)
+      {
+         cancel(new ProcedureException(getDescription() + 
+                                       " timed out waiting for a response from the BTS"));
+      }
+   }
+   
+   /** Restores the prior OML handler and stops listening for link state changes. */
+   private void releaseTransport()
+   {
+      try
+      {
+         abisTransport.registerRxDataInterface(EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
+      }
+      catch (Exception e)
+      {
+         
+      }
+      abisTransport.unregisterStateChangeInterface(this);
    }
    
    /** Get short description of the procedure - to be implemented by derived classes */
