@@ -169,6 +169,8 @@ public class MessageDomain
 					}
 				}
 			}
+			if(doingMandatory && itr.hasNext())
+				throw new Exception("missing mandatory IE " + ((IeDefinition)itr.next()).getName());
 			// allocate the ByteBuffer
 			buffer = ByteBuffer.allocate(length);
 			// translate the information element(s) to ByteBuffer(s)
