@@ -69,8 +69,8 @@ public class MessageManager
 			throw new Exception("Cannot load XML definition file for domain " + msgDomain.toString());
 		else
 		{	
-			// Any parse or definition error is printed in the catch below and the method then
-			// returns null.
+			// Any parse or definition error is printed in the catch below and then rethrown to
+			// the caller.
 			try
 			{
 				// create factory things for the XML parser
@@ -239,6 +239,11 @@ public class MessageManager
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				throw e;
+			}
+			finally
+			{
+				xmlStream.close();
 			}
 		}
 		return domain;
