@@ -68,7 +68,7 @@ public class CcmIeAdditionalText implements IeInterface
     {
         int length = 0;
         if (format == EnumIeFormat.IE_FORMAT_TLV) {
-            length = 3 + value.length();
+            length = 3 + value.getBytes().length;
         }
         else {
             throw new Exception("Format not supported");

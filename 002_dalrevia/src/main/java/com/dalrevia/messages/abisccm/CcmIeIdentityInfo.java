@@ -77,7 +77,7 @@ public class CcmIeIdentityInfo implements IeInterface
         if (format == EnumIeFormat.IE_FORMAT_TLV) 
         {
             // Tag, length, type byte and null add 4 bytes to the text.
-            length = 4 + idValue.length();
+            length = 4 + idValue.getBytes().length;
         }
         else 
         {
