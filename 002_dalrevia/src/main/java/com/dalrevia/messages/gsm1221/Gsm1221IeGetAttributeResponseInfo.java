@@ -43,7 +43,7 @@ public class Gsm1221IeGetAttributeResponseInfo implements IeInterface {
                 if(length > 0) {
                     count = buffer.get();
                     notReportedAttributes = new Vector();
-                    for(int i = 0; i < count; i++) {
+                    for(int i = 0; i < (count & 0xFF); i++) {
                         notReportedAttributes.add(new Byte(buffer.get()));
                     }
                 }
@@ -65,7 +65,7 @@ public class Gsm1221IeGetAttributeResponseInfo implements IeInterface {
         if(format == EnumIeFormat.IE_FORMAT_TLV) {
             buf.put(IEI_GET_ATTRIBUTE_RESPONSE_INFO); // tag
             byte count = (byte) notReportedAttributes.size();
-            buf.putShort(MsgUtils.intToShort(count + 1)); // length
+            buf.putShort(MsgUtils.intToShort(notReportedAttributes.size() + 1)); // length
             buf.put(count);
             for(Iterator i = notReportedAttributes.iterator();i.hasNext();) {
                 Byte tag = (Byte) i.next();
