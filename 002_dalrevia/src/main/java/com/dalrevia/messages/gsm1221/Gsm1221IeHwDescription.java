@@ -180,9 +180,10 @@ public class Gsm1221IeHwDescription implements IeInterface {
     }
 
     private void encodeString(ByteBuffer buf, String string) {
-        buf.putShort(MsgUtils.intToShort(string.length() + 1)); // length
-        if(string.length() > 0) {
-            buf.put(string.getBytes());
+        byte[] bytes = string.getBytes();
+        buf.putShort(MsgUtils.intToShort(bytes.length + 1)); // length
+        if(bytes.length > 0) {
+            buf.put(bytes);
         }
         buf.put((byte)'\0'); // put termination char
     }
@@ -219,10 +220,10 @@ public class Gsm1221IeHwDescription implements IeInterface {
     public int getLength(EnumIeFormat format) throws Exception {
         if (format == EnumIeFormat.IE_FORMAT_TV) {
             int length = 1 + // size of IEI field
-                         2 + equipmentId.length() + 1 + // size of equipmentId Length field (2 octets) + string length + string termination character
-                         2 + equipmentType.length() + 1 + // size of equipmentType Length field + string length + string termination character
-                         2 + equipmentVersion.length() + 1 + // size of equipmentVersion Length field + string length + string termination character
-                         2 + location.length() + 1 + // size of location Length field + string length + string termination character
+                         2 + equipmentId.getBytes().length + 1 + // size of equipmentId Length field (2 octets) + string length + string termination character
+                         2 + equipmentType.getBytes().length + 1 + // size of equipmentType Length field + string length + string termination character
+                         2 + equipmentVersion.getBytes().length + 1 + // size of equipmentVersion Length field + string length + string termination character
+                         2 + location.getBytes().length + 1 + // size of location Length field + string length + string termination character
                          2 + // size of Manufacturer Dependent Values Length field
                          getManDepInfoLength();
             return length;
