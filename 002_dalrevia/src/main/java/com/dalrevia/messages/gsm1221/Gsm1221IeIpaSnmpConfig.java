@@ -83,9 +83,9 @@ import java.util.Vector;
                             
                         case IEI_IPA_SNMP_TRAP_PORT:
                             {
-                                // Read as a signed 16-bit value. Encode writes shortValue(), so
+                                // Read as an unsigned 16-bit value. Encode writes shortValue(), so
                                 // the same 16 bits round-trip.
-                                trap_port = new Integer(stream.getShort());
+                                trap_port = new Integer(stream.getShort() & 0xFFFF);
                             }
                             break;
 
