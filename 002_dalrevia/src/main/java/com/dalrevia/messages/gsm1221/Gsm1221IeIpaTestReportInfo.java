@@ -97,7 +97,7 @@ public class Gsm1221IeIpaTestReportInfo implements IeInterface
     {
         if (format == EnumIeFormat.IE_FORMAT_TLV)
         {
-            int length = 7;
+            int length = 4;
             if (frequencyErrorList != null) length += frequencyErrorList.getLength(EnumIeFormat.IE_FORMAT_TLV);
             if (frequencyError != null) length += frequencyError.getLength(EnumIeFormat.IE_FORMAT_TLV);
             if (channelUsageList != null) length += channelUsageList.getLength(EnumIeFormat.IE_FORMAT_TLV);
