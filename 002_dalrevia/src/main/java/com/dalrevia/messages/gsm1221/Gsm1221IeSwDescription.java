@@ -64,14 +64,14 @@ public class Gsm1221IeSwDescription implements IeInterface {
       buf.put(IEI_SW_DESCRIPTION);
       buf.put(IEI_FILE_ID);
       // The length written counts the null that follows, so "abc" is sent as length 4.
-      buf.putShort(MsgUtils.intToShort(fileId.length() + 1));
+      buf.putShort(MsgUtils.intToShort(fileId.getBytes().length + 1));
       if (fileId.length() > 0) {
         buf.put(fileId.getBytes());
       }
       buf.put((byte)0); // Put a null
       
       buf.put(IEI_FILE_VERSION);
-      buf.putShort(MsgUtils.intToShort(fileVersion.length() + 1));
+      buf.putShort(MsgUtils.intToShort(fileVersion.getBytes().length + 1));
       if (fileVersion.length() > 0) {
         buf.put(fileVersion.getBytes());
       }
@@ -87,7 +87,7 @@ public class Gsm1221IeSwDescription implements IeInterface {
   public int getLength(EnumIeFormat format) throws Exception {
     if (format == EnumIeFormat.IE_FORMAT_TV) {
       // 3 IEIs, 2 two-byte lengths, fileId + null, fileVersion + null
-      int length = 7 + fileId.length() + 1 + fileVersion.length() + 1;
+      int length = 7 + fileId.getBytes().length + 1 + fileVersion.getBytes().length + 1;
       // For example, fileId "ab" and fileVersion "1.0" give 7 + 2 + 1 + 3 + 1 = 14. encode sizes
       // its buffer from this.
       return length;
