@@ -89,7 +89,7 @@ public class Gsm1221Object {
    * @param o Object to compare
    */
   public boolean equals(Object o) {
-    if (o == null) {
+    if (!(o instanceof Gsm1221Object)) {
       return false;
     }
     
