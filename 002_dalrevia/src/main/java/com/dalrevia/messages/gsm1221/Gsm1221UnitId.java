@@ -133,7 +133,7 @@ public class Gsm1221UnitId implements Comparable {
   
   public boolean equals(Object obj) {
     boolean result = false;
-    if (obj != null) {
+    if (obj instanceof Gsm1221UnitId) {
       Gsm1221UnitId rhs = (Gsm1221UnitId)obj;
       if (rhs != null) {
         result = true;
