@@ -328,13 +328,13 @@ public class AbisCcmStream implements RxDataHandlerInterface,
             msg.addIe(new CcmIeMessageType((byte) 6));
             abisTransport.sendData(EnumAbisStreams.CCM_STREAM.toInt(), msgMan
                     .encodeMessage(msg));
+
+            // This is set only once the send succeeded, so checkActive counts only a sent ack.
+            identityAckSent = true;
         }
         catch (Exception e)
         {
         }
-
-        // This is set even if the send threw, so checkActive counts the ack as sent.
-        identityAckSent = true;
     }
 
     /**
@@ -478,9 +478,9 @@ public class AbisCcmStream implements RxDataHandlerInterface,
      */
     private void checkActive()
     {
-        // Both acks are needed, in either order. Each call that finds both flags set reports
-        // ACTIVE again and starts another heartbeat thread.
-        if (identityAckSent && identityAckReceived)
+        // Both acks are needed, in either order. A call that finds both flags set while no
+        // heartbeat thread is running reports ACTIVE and starts one.
+        if (identityAckSent && identityAckReceived && (thread == null || !thread.isAlive()))
         {
             abisTransport.updateCcmState(EnumCcmStatus.ACTIVE,
                     new SecureConnectionExplanation(abisTransport.isConnectionSecure()));
@@ -501,7 +501,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
     /** The Heartbeat Thread. */
     private Thread thread = null;
     /** Has a hearbeatAck been received. */
-    private boolean hasHeartbeatAckRx = false;
+    private volatile boolean hasHeartbeatAckRx = false;
     /** The Unit Id of the peer. */
     private String unitId = null;
     /** True if identity ack has been sent. */
