@@ -28,7 +28,10 @@ public class AbisGsm1221Stream implements RxDataHandlerInterface, AbisTransportI
         if (handlerIf != null) {
             oldRxDataHandler = priorRxDataHandler;
             rxDataClient = handlerIf;
-            priorRxDataHandler = abisTransport.registerRxDataInterface(stream, this);
+            RxDataHandlerInterface displacedHandler = abisTransport.registerRxDataInterface(stream, this);
+            if (displacedHandler != this) {
+                priorRxDataHandler = displacedHandler;
+            }
         } else {
             // A null handler drops both the client and the fallback, so later parse failures are
             // simply discarded.
