@@ -87,9 +87,9 @@ public class AbisTcpClient implements AbisTransportInterface, Runnable
 	    e.printStackTrace();
 	    if (abisStatus != EnumAbisStatus.DISCONNECTED) {
             	if (cp.proxyMode() &&
-  		    (abisStatus != EnumAbisStatus.NOT_CONNECTED ||
-		     abisStatus != EnumAbisStatus.CONNECTING ||
-		     abisStatus != EnumAbisStatus.CONNECTED)) {
+  		    (abisStatus == EnumAbisStatus.NOT_CONNECTED ||
+		     abisStatus == EnumAbisStatus.CONNECTING ||
+		     abisStatus == EnumAbisStatus.CONNECTED)) {
                     updateStatus(EnumAbisStatus.PROXY_NOT_FOUND, null);
 		} else {
                     updateStatus(EnumAbisStatus.LINK_FAILED, null);
@@ -124,6 +124,11 @@ public class AbisTcpClient implements AbisTransportInterface, Runnable
 		} catch (IOException e) {
 		    if (visitedActive || !cp.trySecondaryOml())
 		        throw e;
+		    try {
+		        socketInterface.close();
+		    } catch (IOException ei) {
+		        // Nothing to do if close fails
+		    }
 		}
 	    }
 	}
@@ -329,12 +334,21 @@ public class AbisTcpClient implements AbisTransportInterface, Runnable
                     status = EnumAbisStatus.LINK_FAILED;
                 }
 		// While the primary proxy is being tried with a secondary configured, failures neither
-		// notify listeners nor disconnect, leaving runProxyMode free to fall back.
+		// notify listeners nor disconnect; the socket is closed, ending readLoop so runProxyMode
+		// falls back.
 		if (!makingPrimaryOmlConnection || !cp.trySecondaryOml()) {
                     updateStatus(status, explanation);
 		    if (status == EnumAbisStatus.LINK_FAILED ||
 		        status == EnumAbisStatus.PROXY_NOT_FOUND) {
 		        disconnect();
+		    }
+		} else if (status != EnumAbisStatus.ACTIVE) {
+		    try {
+		        if (socketInterface != null) {
+		            socketInterface.close();
+		        }
+		    } catch (IOException ei) {
+		        // Nothing to do if close fails
 		    }
 		}
 	}
