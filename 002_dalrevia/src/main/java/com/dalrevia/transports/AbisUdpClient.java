@@ -42,11 +42,12 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
     /**
      * Closes the channel and notifies status listeners.
      */
-    public void close() {
+    public synchronized void close() {
+        closed = true;
         if (channel != null) {
             // Status is set to CLOSED before the channel is closed so that the
             // AsynchronousCloseException this causes in run() does not notify listeners a second
-            // time. If run() has not opened the channel yet, nothing happens.
+            // time. If run() has not opened the channel yet, it will not open it.
             updateStatus(EnumAbisStatus.CLOSED);
             try {
                 channel.close();
@@ -79,7 +80,12 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
                 localAddr = new InetSocketAddress(localIpPort);
             }
 
-            channel = DatagramChannel.open();
+            synchronized (this) {
+                if (closed) {
+                    return;
+                }
+                channel = DatagramChannel.open();
+            }
             DatagramSocket socket = channel.socket();
             socket.bind(localAddr);
 
@@ -111,6 +117,9 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
                 }
 
                 // else, continue processing the message.
+                if (rxBuf.remaining() < 4) {
+                    continue;
+                }
                 // skip the length field at the start of the message
                 MsgUtils.shortToInt(rxBuf.getShort());
                 // read the stream id of the message
@@ -217,7 +226,7 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
         }
 
         // Alert any interfaces.
-        ListIterator i = stateChangeInterfaceList.listIterator();
+        ListIterator i = new ArrayList(stateChangeInterfaceList).listIterator();
         while(i.hasNext()) {
             AbisStatusInterface statusIf = (AbisStatusInterface)i.next();
             statusIf.abisStatusUpdate(abisStatus, explanation);
@@ -283,7 +292,7 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
         //
         // Alert any interfaces.
         //
-        ListIterator i = stateChangeInterfaceList.listIterator();
+        ListIterator i = new ArrayList(stateChangeInterfaceList).listIterator();
         while(i.hasNext()) {
             AbisStatusInterface statusIf = (AbisStatusInterface)i.next();
             statusIf.abisStatusUpdate(abisStatus, null);
@@ -308,6 +317,7 @@ public class AbisUdpClient implements AbisTransportInterface, Runnable {
 
     private EnumAbisStatus abisStatus = EnumAbisStatus.NOT_CONNECTED;
     private DatagramChannel channel = null;
+    private boolean closed = false;
     private int localIpPort = 0;
     private Thread thread = null;
     /**
