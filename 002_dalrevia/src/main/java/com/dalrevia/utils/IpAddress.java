@@ -79,13 +79,12 @@ public class IpAddress implements Comparable {
 	}
 
 	public boolean equals(Object other) {
-		// Comparing with anything other than an IpAddress throws ClassCastException.
-		IpAddress rhs = (IpAddress) other;
+		IpAddress rhs = (other instanceof IpAddress) ? (IpAddress) other : null;
 		
 		if (rhs == null) {
 			return false;
 		} else { 
-			return inetAddress.equals(rhs.inetAddress);
+			return inetAddress == null ? rhs.inetAddress == null : inetAddress.equals(rhs.inetAddress);
 		}
 	}
 
@@ -95,8 +94,8 @@ public class IpAddress implements Comparable {
 		
 		// Octets are compared unsigned, so 200 sorts above 10 even though its signed byte is -56.
 		// Both addresses must have the same length.
-		byte[] a = this.inetAddress.getAddress();
-		byte[] b = ((IpAddress)o).inetAddress.getAddress();
+		byte[] a = this.inetAddress == null ? new byte[4] : this.inetAddress.getAddress();
+		byte[] b = ((IpAddress)o).inetAddress == null ? new byte[4] : ((IpAddress)o).inetAddress.getAddress();
 		
 		for (int i=0; i<a.length; i++)
 		{
