@@ -536,7 +536,7 @@ public class IpAddressPool {
 
         public boolean equals(Object o) {
 
-            return compareTo(o) == 0;
+            return (o instanceof Lease) && compareTo(o) == 0;
         }
 
         public Color statusColor() {

@@ -70,7 +70,7 @@ public class JavaRuntimeVersion implements Comparable {
 	}
 	
 	public boolean equals(Object obj) {
-		return compareTo(obj) == 0;
+		return (obj instanceof JavaRuntimeVersion) && compareTo(obj) == 0;
 	}
 	
 	private int minor;

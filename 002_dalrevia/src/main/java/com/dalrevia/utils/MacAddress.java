@@ -45,8 +45,7 @@ public class MacAddress {
   }
 
   public boolean equals(Object comp) {
-    MacAddress rhs = (MacAddress)comp;
-    return Arrays.equals(macAddress, rhs.macAddress);
+    return (comp instanceof MacAddress) && Arrays.equals(macAddress, ((MacAddress)comp).macAddress);
   }
 
   /**

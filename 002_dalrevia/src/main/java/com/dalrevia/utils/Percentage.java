@@ -40,7 +40,7 @@ public class Percentage {
    */
   public boolean equals(Object other) {
     boolean retVal = false;
-    Percentage rhs = (Percentage)other;
+    Percentage rhs = (other instanceof Percentage) ? (Percentage)other : null;
     if (rhs != null) {
       retVal = (value == rhs.value);
     }
