@@ -318,7 +318,7 @@ public class SortableJTable
 
       super.tableChanged(e);
       if (clearSortCriteria) sortCriteria.clear();
-      if (selectedRows != null && !getSelectionModel().isSelectionEmpty())
+      if (selectedRows != null && (selectedRows.length > 0 || !getSelectionModel().isSelectionEmpty()))
       {
         setSelectedModelRows(selectedRows);
       }
