@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -98,11 +99,15 @@ public class DhcpServerTest {
         return db.getBtsConfiguration(new MacAddress("00:11:22:33:01:0" + mac));
     }
 
-    /**
-     * Sends a DHCP message of this type from MAC 00:11:22:33:01:0mac (a REQUEST names this server and the
-     * address) and returns the reply's type and yiaddr, or "none".
-     */
     private String ask(int type, int mac, String vci, String requested) throws Exception {
+        return ask(type, mac, vci, requested, true);
+    }
+
+    /**
+     * Sends a DHCP message of this type from MAC 00:11:22:33:01:0mac (a REQUEST names the address, and this
+     * server unless it is a rebooting client's) and returns the reply's type and yiaddr, or "none".
+     */
+    private String ask(int type, int mac, String vci, String requested, boolean naming) throws Exception {
         if (client == null) {
             client = new DatagramSocket(null);
             client.setReuseAddress(true);
@@ -119,7 +124,9 @@ public class DhcpServerTest {
         b.put(vci.getBytes("ISO-8859-1"));
         if (requested != null) {
             b.put(new byte[] {50, 4}).put(InetAddress.getByName(requested).getAddress());
-            b.put(new byte[] {54, 4, 127, 0, 0, 1});
+            if (naming) {
+                b.put(new byte[] {54, 4, 127, 0, 0, 1});
+            }
         }
         b.put((byte) 255);
         client.send(new DatagramPacket(b.array(), 300, InetAddress.getByName("255.255.255.255"), 67));
@@ -163,6 +170,8 @@ public class DhcpServerTest {
               + "[ BTS : B ]\nMACAddress = 00:11:22:33:01:02\n[ BTS : Fixed ]\nMACAddress = 00:11:22:33:01:03\n"
               + "IPAddress = 127.0.1.200\n[ BTS : Off ]\nMACAddress = 00:11:22:33:01:04\nDHCP = no\n");
         assertEquals("DHCPOFFER 127.0.1.30", ask(1, 1, VCI, null));
+        // a request's fixed part alone, with no cookie and no options, is dropped and the server goes on
+        client.send(new DatagramPacket(Arrays.copyOf(new byte[] {1, 1, 6}, 236), 236, InetAddress.getByName("255.255.255.255"), 67));
         assertEquals("DHCPACK 127.0.1.30", ask(3, 1, VCI, "127.0.1.30"));
         assertEquals("none", ask(1, 2, VCI, null));
         assertEquals("DHCPOFFER 127.0.1.200", ask(1, 3, VCI, null));
@@ -186,6 +195,8 @@ public class DhcpServerTest {
         assertEquals("DHCPACK 127.0.1.30", ask(3, 1, VCI, "127.0.1.30"));
         assertEquals("DHCPNAK 0.0.0.0", ask(3, 2, VCI, "127.0.1.30"));
         assertEquals("DHCPACK 127.0.1.30", ask(3, 1, VCI, "127.0.1.30"));
+        // a rebooting BTS asks for its address again without naming a server
+        assertEquals("DHCPACK 127.0.1.30", ask(3, 1, VCI, "127.0.1.30", false));
         assertEquals("DHCPNAK 0.0.0.0", ask(3, 2, VCI, "127.0.1.99"));
         assertEquals(BtsConfiguration.STATUS_UNCONFIGURED, bts(2).getDhcpStatus());
         assertEquals("DHCPACK 127.0.1.31", ask(3, 2, VCI, "127.0.1.31"));
