@@ -85,7 +85,9 @@ public class ListenTest {
     @BeforeClass
     public static void connect() throws Exception {
         standIn = new StandIn(new String[] {"--ip", IP, "--unit-id", "42/0/0"});
-        bts = new BtsDatabase(new IpAddressPool(), new Timeouts()).createBts();
+        Timeouts timeouts = new Timeouts();
+        timeouts.setAbisTimeout(0); // no connection timeout: repeats are still timed
+        bts = new BtsDatabase(new IpAddressPool(), timeouts).createBts();
         bts.setIpAddress(new IpAddress(IP));
         bts.getSslConfiguration().setSslControl(SslConfiguration.DISABLED); // as the main window sets it without the DLL
         data = bts.getTestData();
