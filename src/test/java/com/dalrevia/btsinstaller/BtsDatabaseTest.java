@@ -2,11 +2,14 @@ package com.dalrevia.btsinstaller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalrevia.dhcp.IpAddressPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The configuration file job: a file with a Default section, a pool and two BTS sections is
- * loaded, saved and loaded again, and gives the same BTSs, values and pool.
+ * loaded, saved and loaded again, and gives the same BTSs, values and pool; a bad file is refused.
  */
 public class BtsDatabaseTest {
 
@@ -74,5 +77,23 @@ public class BtsDatabaseTest {
         BtsDatabase db2 = new BtsDatabase(pool2, new Timeouts());
         db2.loadDatabase(saved.getPath());
         assertEquals(loaded, describe(db2, pool2));
+    }
+
+    @Test
+    public void aBadFileIsRefusedOnceByNameAndLaterChangesAreStillUnsaved() throws Exception {
+        File file = File.createTempFile("bts", ".cfg");
+        file.deleteOnExit();
+        FileWriter w = new FileWriter(file);
+        w.write("SubnetMask = 255.0.0.0\n");
+        w.close();
+        BtsDatabase db = new BtsDatabase(new IpAddressPool(), new Timeouts());
+        try {
+            db.loadDatabase(file.getPath());
+            fail();
+        } catch (ConfigFileParserException e) {
+            assertEquals("File " + file.getPath() + ": Line 1 - This line is not legal outside a section", e.getMessage());
+        }
+        db.createBts();
+        assertTrue(db.isDirty());
     }
 }
