@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class JavaRuntimeVersion implements Comparable {
 	
 	public JavaRuntimeVersion(String versionString) {
-		ancient = true;
+		unknown = true;
 		// Needs three dot-separated parts: "1.8.0_292" gives 1.8.0, but "17" and "21.0" do not
 		// match and stay unknown.
 		Pattern pattern = Pattern.compile("([0-9]*)\\.([0-9]*)\\.([0-9]*).*");
@@ -16,7 +16,7 @@ public class JavaRuntimeVersion implements Comparable {
 				major = Integer.parseInt(matcher.group(1));
 				minor = Integer.parseInt(matcher.group(2));
 				teeny = Integer.parseInt(matcher.group(3));
-				ancient = false;
+				unknown = false;
 			} catch(NumberFormatException e) {
 				// An empty component leaves the version unknown
 			}
@@ -33,11 +33,11 @@ public class JavaRuntimeVersion implements Comparable {
 		int result = 0;
 		
 		// Unknown versions sort below every known one and equal each other.
-		if (ancient && rhs.ancient) {
+		if (unknown && rhs.unknown) {
 			// result will be 0
-		} else if (ancient) {
+		} else if (unknown) {
 			result = -1;
-		} else if (rhs.ancient) {
+		} else if (rhs.unknown) {
 			result = 1;
 		} else {
 			result = major - rhs.major;
@@ -54,7 +54,7 @@ public class JavaRuntimeVersion implements Comparable {
 	
 	public int hashCode() {
 		int retValue = 0;
-		if (!ancient) {
+		if (!unknown) {
 			// Equal versions give equal products, matching equals.
 			retValue = major * minor * teeny;
 		}
@@ -63,7 +63,7 @@ public class JavaRuntimeVersion implements Comparable {
 	
 	public String toString() {
 		String retValue = "(unknown)";
-		if (!ancient) {
+		if (!unknown) {
 			retValue = String.valueOf(major) + "." + minor + "." + teeny;
 		}
 		return retValue;
@@ -76,5 +76,5 @@ public class JavaRuntimeVersion implements Comparable {
 	private int minor;
 	private int major;
 	private int teeny;
-	private boolean ancient;
+	private boolean unknown;
 }
