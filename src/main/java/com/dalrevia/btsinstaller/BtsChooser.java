@@ -571,7 +571,7 @@ public class BtsChooser extends javax.swing.JDialog implements AbisStatusInterfa
             // Wrapped so the location column sorts without regard to case.
             if (col == 3)
                 info = new CaseInsensitiveColumnData(
-                   (String)btsInfo.location);
+                   btsInfo.location);
             return info;
         }
 

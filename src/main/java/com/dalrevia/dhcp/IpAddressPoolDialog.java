@@ -385,7 +385,7 @@ public class IpAddressPoolDialog extends JDialog {
             // leaseAddedThreadSafe.
             Iterator i = leaseList.iterator();
             while (i.hasNext()) {
-                ((IpAddressPool.Lease)(IpAddressPool.Lease)i.next()).addLeaseListener(this);
+                ((IpAddressPool.Lease)i.next()).addLeaseListener(this);
             }
             pool.addIpAddressPoolListener(this);
         }
@@ -394,7 +394,7 @@ public class IpAddressPoolDialog extends JDialog {
 
             Iterator i = leaseList.iterator();
             while (i.hasNext()) {
-                ((IpAddressPool.Lease)(IpAddressPool.Lease)i.next()).removeLeaseListener(this);
+                ((IpAddressPool.Lease)i.next()).removeLeaseListener(this);
             }
             pool.removeIpAddressPoolListener(this);
         }

@@ -31,7 +31,7 @@ public class Reinitialise extends ProcedureBase
       // Rewinds so the search starts from the first IE whatever was read before.
       nackMsg.rewind();
       
-      if (((ie = (IeInterface)nackMsg.getNextIe("Gsm1221IeNackCause")) != null))
+      if (((ie = nackMsg.getNextIe("Gsm1221IeNackCause")) != null))
       {
          Gsm1221IeNackCause nackIe;
          nackIe = (Gsm1221IeNackCause)ie;

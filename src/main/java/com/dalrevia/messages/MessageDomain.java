@@ -84,7 +84,7 @@ public class MessageDomain
 					IeDefinition ieDefn = (IeDefinition)i.next();
 					// get an object for the IE
 					Class c = Class.forName("com.dalrevia.messages." + this.msgDomain.getDirectory() + "." + ieDefn.getName());
-					Object inst  = (Object)c.newInstance();
+					Object inst  = c.newInstance();
 					IeInterface ie = (IeInterface)inst;
 					ie.decode(msgBuffer, ieDefn.getFormat());
 					// split out the information elements
@@ -103,7 +103,7 @@ public class MessageDomain
 						throw new Exception("unknown optional IE(" + tag + ") in message " + msgName);
 					// get an object for the IE
 					Class c = Class.forName("com.dalrevia.messages." + this.msgDomain.getDirectory() + "." + ieDefn.getName());
-					Object inst  = (Object)c.newInstance();
+					Object inst  = c.newInstance();
 					IeInterface ie = (IeInterface)inst;
 					ie.decode(msgBuffer, ieDefn.getFormat());
 					// split out the information elements

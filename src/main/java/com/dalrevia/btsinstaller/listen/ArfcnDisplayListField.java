@@ -53,7 +53,7 @@ public class ArfcnDisplayListField extends JPanel {
 			while (i.hasNext()) {
 				// Every element must be a Short or a ClassCastException is thrown. Entries appear
 				// in the set's sorted iteration order.
-				Short arfcn = (Short)(Short)i.next();
+				Short arfcn = (Short)i.next();
 				listModel.addElement(arfcn);
 			}
 			ctrlList.setModel(listModel);

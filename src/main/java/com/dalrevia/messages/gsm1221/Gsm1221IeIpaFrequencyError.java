@@ -38,7 +38,7 @@ public ByteBuffer encode(EnumIeFormat format) throws Exception {
 	ByteBuffer buf = ByteBuffer.allocate(numBytes);
 
 	if (format == EnumIeFormat.IE_FORMAT_TLV) {
-		buf.put((byte) IEI_IPA_FREQUENCY_ERROR);
+		buf.put(IEI_IPA_FREQUENCY_ERROR);
 		// The length field excludes the three header bytes: 6 - 3 = 3.
 		buf.putShort(MsgUtils.intToShort(numBytes - 3));
 		buf.putShort(this.getFrequencyError());

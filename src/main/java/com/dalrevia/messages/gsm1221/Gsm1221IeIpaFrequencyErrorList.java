@@ -65,7 +65,7 @@ public class Gsm1221IeIpaFrequencyErrorList implements IeInterface {
 		ByteBuffer buf = ByteBuffer.allocate(numBytes);
 
 		if (format == EnumIeFormat.IE_FORMAT_TLV) {
-			buf.put((byte) IEI_IPA_FREQUENCY_ERROR_LIST);
+			buf.put(IEI_IPA_FREQUENCY_ERROR_LIST);
 			buf.putShort(MsgUtils.intToShort(numBytes - 3));
 
 			// The sorted map yields entries in ascending ARFCN order.

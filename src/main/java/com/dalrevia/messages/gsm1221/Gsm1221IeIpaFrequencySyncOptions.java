@@ -65,7 +65,7 @@ public class Gsm1221IeIpaFrequencySyncOptions implements IeInterface {
 		ByteBuffer buf = ByteBuffer.allocate(numBytes);
 
 		if (format == EnumIeFormat.IE_FORMAT_TLV) {
-			buf.put((byte) IEI_IPA_FREQUENCY_SYNC_OPTIONS);
+			buf.put(IEI_IPA_FREQUENCY_SYNC_OPTIONS);
 			buf.putShort(MsgUtils.intToShort(numBytes - 3));
 
 			// The threshold is not masked before shifting, so values above 63 lose their top bits

@@ -58,7 +58,7 @@ public class Gsm1221IeSwDescription implements IeInterface {
   }
   
   public ByteBuffer encode(EnumIeFormat format) throws Exception {
-    int numBytes = (int)getLength(format);
+    int numBytes = getLength(format);
     ByteBuffer buf = ByteBuffer.allocate(numBytes);
     if (format == EnumIeFormat.IE_FORMAT_TV) {
       buf.put(IEI_SW_DESCRIPTION);

@@ -34,7 +34,7 @@ public class Gsm1221IeWindowSize implements IeInterface {
   
   public ByteBuffer encode(EnumIeFormat format) throws Exception {
     if (format == EnumIeFormat.IE_FORMAT_TV) {
-      ByteBuffer buf = ByteBuffer.allocate((int)getLength(format));
+      ByteBuffer buf = ByteBuffer.allocate(getLength(format));
       buf.put(IEI_WINDOW_SIZE);
       buf.put(MsgUtils.intToByte(windowSize));
       buf.flip();
