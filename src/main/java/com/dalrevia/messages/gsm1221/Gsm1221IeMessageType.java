@@ -57,8 +57,7 @@ public class Gsm1221IeMessageType implements IeInterface, MessageDecoderInterfac
      */
     public int getLength(EnumIeFormat format) throws Exception {
         if (format == EnumIeFormat.IE_FORMAT_V) {
-            int length = 1;
-            return length;
+            return 1;
         } else {
             throw new Exception("Format not supported");
         }

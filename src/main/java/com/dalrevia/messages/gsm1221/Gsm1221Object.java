@@ -94,11 +94,10 @@ public class Gsm1221Object {
     }
     
     Gsm1221Object rhs = (Gsm1221Object)o;
-    boolean result = objectClass == rhs.objectClass &&
+    return objectClass == rhs.objectClass &&
       btsNo == rhs.btsNo &&
       trxOrRadioCarrierNo == rhs.trxOrRadioCarrierNo && 
       channelNo == rhs.channelNo;
-    return result;
   }
   
   /**

@@ -45,8 +45,7 @@ public class SortRendererDecorator implements TableCellRenderer {
     try {
       // The resource name resolves relative to this class's package.
       URL imageURL = SortRendererDecorator.class.getResource(resourceName);
-      ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageURL));
-      return icon;
+      return new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageURL));
     }
     catch (Exception e) {
       logger.severe("The icon " + resourceName + " was not found.");
