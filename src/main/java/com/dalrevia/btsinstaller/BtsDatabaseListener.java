@@ -3,7 +3,7 @@ package com.dalrevia.btsinstaller;
 import java.util.EventListener;
 
 /**
- * An interface to register interest in a change in the state of the BtsDataBase, i.e
+ * An interface to register interest in a change in the state of the BtsDatabase, i.e
  * that a BTS has been added to or removed from the installer database.
  */
 public interface BtsDatabaseListener extends EventListener {

@@ -65,7 +65,7 @@ public class JTextAreaHandler
 	  	});
   }
 
-  /* publish method for SwingUtils thread */ 
+  /* publish method for SwingUtilities thread */ 
   private void publishThreadSafe(LogRecord record)
   {
     // Measured before appending, so the view follows new output only when the caret was already at

@@ -18,7 +18,7 @@ public interface BtsCalibrationRecordsService {
 	 * @param bts the bts configuration the procedure was performed on
 	 * @param calibrationSource indicates the source of the new calibration record
 	 * @param inServiceTime the in service time of the new record
-	 * @param ocxoValueSetting the new OXCO value
+	 * @param ocxoValueSetting the new OCXO value
 	 * 
 	 * @return the calibration history with the added record
 	 */
