@@ -21,8 +21,10 @@ public class MacAddress {
   }
 
   /**
-   * Only a string with exactly six colon-separated hex parts is parsed, e.g. "00:1a:2b:3c:4d:5e";
-   * any other shape leaves all six bytes zero.
+   * Parses six colon-separated hex parts, e.g. "00:1a:2b:3c:4d:5e"; each part keeps only its low
+   * eight bits, so "1ff" gives 0xff. Fewer than six parts leave all six bytes zero. Seven or more
+   * parts, or a part that is not a hex number (an empty part included), throw
+   * NumberFormatException.
    */
   public MacAddress(String s) {
     macAddress = new byte[] {0,0,0,0,0,0};
