@@ -193,7 +193,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 		if (nackCause != null && nackCause != Gsm1221EnumNackCause.NACK_NULL) {
 			// An out-of-range nack to the history read is reported as a completed procedure and
 			// turns off history support in the panel.
-			if (BtsProcedureUtils.compareBytes(nackCause.getByte(), Gsm1221EnumNackCause.PARAMETER_VALUE_OUTSIDE_PERMITTED_RANGE.getByte())) {
+			if (nackCause.getByte() == Gsm1221EnumNackCause.PARAMETER_VALUE_OUTSIDE_PERMITTED_RANGE.getByte()) {
 				updateProgressBarStringThreadSafe(GetAttributes.DESCRIPTION + " " + EnumProcedureStatus.COMPLETE.toString());
 				updateUiOnFinished();
 				extensionPanel.setCalibrationHistorySupported(false);

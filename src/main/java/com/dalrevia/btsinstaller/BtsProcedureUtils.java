@@ -265,11 +265,4 @@ public class BtsProcedureUtils {
 
         return result;
     }
-
-    /**
-     * @return true if the two bytes are equal
-     */
-    public static boolean compareBytes(final byte a, final byte b) {
-        return a == b;
-    }
 }
