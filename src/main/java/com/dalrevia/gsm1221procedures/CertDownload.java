@@ -1,6 +1,7 @@
 package com.dalrevia.gsm1221procedures;
 
 import com.dalrevia.messages.Message;
+import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221IeSwDescription;
 import com.dalrevia.messages.gsm1221.Gsm1221IeWindowSize;
 import com.dalrevia.sdp.SdpFileParser;
@@ -119,7 +120,7 @@ public class CertDownload extends Download {
 		dupByteBuffer.rewind();
 		setFileByteBuffer(dupByteBuffer);
 		
-		Message msg = createMessage("LoadDataInitiate", (byte) 1, getTrxObject());
+		Message msg = createMessage("LoadDataInitiate", Gsm1221IeMessageType.LOAD_DATA_INITIATE, getTrxObject());
 		msg.addIe(new Gsm1221IeSwDescription("id", "version"));
 		msg.addIe(new Gsm1221IeWindowSize(getSwDownloadWindow()));
 		

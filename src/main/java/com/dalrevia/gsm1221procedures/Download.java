@@ -4,6 +4,7 @@ import com.dalrevia.messages.IeInterface;
 import com.dalrevia.messages.Message;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221IeFileData;
+import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221IeNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221IeSwDescription;
 
@@ -232,7 +233,7 @@ public abstract class Download extends ProcedureBase {
 				sendSegment();
 		}
 		else {
-			Message msg = createMessage("LoadDataEnd", (byte) 7, getTrxObject());
+			Message msg = createMessage("LoadDataEnd", Gsm1221IeMessageType.LOAD_DATA_END, getTrxObject());
 			// The same "id"/"version" description literals are used as in the initiate message
 			// built by CertDownload.
 			msg.addIe(new Gsm1221IeSwDescription("id", "version"));
@@ -262,7 +263,7 @@ public abstract class Download extends ProcedureBase {
 		else
 			bytesToSend = fileByteBuffer.remaining();
 		
-		Message msg = createMessage("LoadDataSegment", (byte) 4, getTrxObject());
+		Message msg = createMessage("LoadDataSegment", Gsm1221IeMessageType.LOAD_DATA_SEGMENT, getTrxObject());
 		
 		byte ba[] = new byte[bytesToSend];
 		fileByteBuffer.get(ba);
@@ -297,7 +298,7 @@ public abstract class Download extends ProcedureBase {
 			// more.
 			state = STATE_ABORTING;
 			try {
-				Message msg = createMessage("LoadDataAbort", (byte) 6, getTrxObject());
+				Message msg = createMessage("LoadDataAbort", Gsm1221IeMessageType.LOAD_DATA_ABORT, getTrxObject());
 				encodeAndSendMessage(msg);
 			} catch (ProcedureException ex) {
 				// We're aborting because there's already been a failure which would be of most interest to the calling code so retain it 
@@ -365,7 +366,7 @@ public abstract class Download extends ProcedureBase {
 		this.loadDataInitiateMessage = loadDataInitiateMessage;
 		percentDone = 0;
 		nextPercentDone = 0;
-		Message msg = createMessage("LoadDataAbort", (byte) 6, getTrxObject());
+		Message msg = createMessage("LoadDataAbort", Gsm1221IeMessageType.LOAD_DATA_ABORT, getTrxObject());
 		encodeAndSendMessage(msg);
 		// Set only after the abort is sent. If sending throws, the state is unchanged and no timer
 		// starts.

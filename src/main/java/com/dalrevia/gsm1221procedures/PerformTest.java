@@ -8,6 +8,7 @@ import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeAutonomouslyReport;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPhysicalConfig;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
+import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221IeNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221IeTestDuration;
 import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
@@ -83,7 +84,7 @@ public class PerformTest extends ProcedureBase
         // message type code of Perform Test
         final Message msg = createMessage(
                 "PerformTest",
-                (byte) 81,
+                Gsm1221IeMessageType.PERFORM_TEST,
                 this.getTargetObject());
 
         msg.addIe(new Gsm1221IeTestNo(testInput.getTestNumber()));
@@ -274,7 +275,7 @@ public class PerformTest extends ProcedureBase
         // message type code of Stop Test
         final Message msg = this.createMessage(
                 "StopTest",
-                (byte) 88,
+                Gsm1221IeMessageType.STOP_TEST,
                 this.getTargetObject());
         // The stop request names the same test number as the PerformTest it ends.
         msg.addIe(new Gsm1221IeTestNo(testInput.getTestNumber()));

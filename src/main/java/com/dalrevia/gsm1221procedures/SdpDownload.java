@@ -1,6 +1,7 @@
 package com.dalrevia.gsm1221procedures;
 
 import com.dalrevia.messages.Message;
+import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221IeSwDescription;
 import com.dalrevia.messages.gsm1221.Gsm1221IeWindowSize;
 import com.dalrevia.sdp.SdpFileParser;
@@ -53,7 +54,7 @@ public abstract class SdpDownload extends Download
       fileByteBuffer.rewind();
       setFileByteBuffer(fileByteBuffer);
 
-      Message msg = createMessage("LoadDataInitiate", (byte)1 , getTrxObject());
+      Message msg = createMessage("LoadDataInitiate", Gsm1221IeMessageType.LOAD_DATA_INITIATE , getTrxObject());
       msg.addIe(new Gsm1221IeSwDescription("id", "version"));
       msg.addIe(new Gsm1221IeWindowSize(getSwDownloadWindow()));
       sendInitialLoadDataAbort(msg);

@@ -4,6 +4,7 @@ import com.dalrevia.messages.IeInterface;
 import com.dalrevia.messages.Message;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221IeAvailabilityStatus;
+import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221IeNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221IeObjectClassAndInstance;
 import com.dalrevia.messages.gsm1221.Gsm1221Object;
@@ -103,13 +104,13 @@ public class SwActivation extends ProcedureBase
          // Got an OML Software Activate Request
          Gsm1221Object obj = 
             ((Gsm1221IeObjectClassAndInstance)rxMsg.getNextIe("Gsm1221IeObjectClassAndInstance")).getObject();
-         Message ackMsg = createMessage("SwActivateRequestAck", (byte) 11, obj);
+         Message ackMsg = createMessage("SwActivateRequestAck", Gsm1221IeMessageType.SW_ACTIVATE_REQUEST_ACK, obj);
          rxMsg.rewind();
          ackMsg.addIe(rxMsg.getNextIe("Gsm1221IeHwConfiguration"));
          rxMsg.rewind();
          ackMsg.addIe(rxMsg.getNextIe("Gsm1221IeSwConfiguration"));
          encodeAndSendMessage(ackMsg);
-         Message actMsg = createMessage("ActivateSw", (byte) 13, obj);
+         Message actMsg = createMessage("ActivateSw", Gsm1221IeMessageType.ACTIVATE_SW, obj);
          encodeAndSendMessage(actMsg);
       }
       catch (ProcedureException e)
