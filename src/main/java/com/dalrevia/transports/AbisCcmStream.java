@@ -128,7 +128,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
                 try
                 {
                     Message msg = new Message(EnumMessageDomain.ABIS_CCM, "Proxy");
-                    msg.addIe(new CcmIeMessageType((byte) 8));
+                    msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_PROXY));
 
                     // The primary OML proxy binds by Unit Id and any other connection binds by BTS
                     // IP address. If the chosen value is null, the Proxy message goes out with no
@@ -167,7 +167,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
         {
             Message msg = new Message(EnumMessageDomain.ABIS_CCM,
                     "HeartbeatAck");
-            msg.addIe(new CcmIeMessageType((byte) 1));
+            msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_HEARTBEAT_ACK));
             abisTransport.sendData(EnumAbisStreams.CCM_STREAM.toInt(), msgMan
                     .encodeMessage(msg));
         }
@@ -188,7 +188,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
         try
         {
             Message msg = new Message(EnumMessageDomain.ABIS_CCM, "Identity");
-            msg.addIe(new CcmIeMessageType((byte) 5));
+            msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_IDENTITY));
             // Rewinding makes the scan for requested identity types start at the first IE.
             idReq.rewind();
 
@@ -325,7 +325,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
         try
         {
             Message msg = new Message(EnumMessageDomain.ABIS_CCM, "IdentityAck");
-            msg.addIe(new CcmIeMessageType((byte) 6));
+            msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_IDENTITY_ACK));
             abisTransport.sendData(EnumAbisStreams.CCM_STREAM.toInt(), msgMan
                     .encodeMessage(msg));
 
@@ -401,7 +401,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
         {
             Message msg = new Message(EnumMessageDomain.ABIS_CCM,
                     "IdentityRequest");
-            msg.addIe(new CcmIeMessageType((byte) 4));
+            msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_IDENTITY_REQUEST));
             msg.addIe(new CcmIeIdentityType(CcmEnumIdentityType.UNIT_ID));
 
             abisTransport.sendData(EnumAbisStreams.CCM_STREAM.toInt(), msgMan
@@ -431,7 +431,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
 
                 Message msg = new Message(EnumMessageDomain.ABIS_CCM,
                         "Heartbeat");
-                msg.addIe(new CcmIeMessageType((byte) 0));
+                msg.addIe(new CcmIeMessageType(CcmIeMessageType.MSG_TYPE_HEARTBEAT));
                 abisTransport.sendData(EnumAbisStreams.CCM_STREAM.toInt(), msgMan
                         .encodeMessage(msg));
 
