@@ -1,5 +1,14 @@
 package com.dalrevia.btsinstaller;
 
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaAlarmThresholdList;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaLocation;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaNvConfigFlags;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPrimaryOmlConfigList;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPrimaryOmlFallbackTimeout;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSecondaryOmlConfig;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSnmpConfig;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaUnitName;
+
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -39,14 +48,14 @@ public class BtsNvAttributesChooser extends JDialog
         
         // Each attribute is offered in the set panel only when the configuration marks it for
         // sending. The byte codes are passed through unchanged.
-        panelSetNv.setAttributeEnabled((byte) -107, bts.getSendPrimaryOmlConfig());
-        panelSetNv.setAttributeEnabled((byte) -106, bts.getSendPrimaryOmlFbTimeout());
-        panelSetNv.setAttributeEnabled((byte) -119, bts.getSendSecondaryOmlConfig());
-        panelSetNv.setAttributeEnabled((byte) -114, bts.getSendLocation());
-        panelSetNv.setAttributeEnabled((byte) -122, bts.getSendNvConfigFlags());
-        panelSetNv.setAttributeEnabled((byte) -109, bts.getSendUnitName());
-        panelSetNv.setAttributeEnabled((byte) -108, bts.getSendSnmpConfiguration());
-        panelSetNv.setAttributeEnabled((byte) -92, bts.getSendAlarmThresholdList());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaPrimaryOmlConfigList.IEI_IPA_PRIMARY_OML_CONFIG_LIST, bts.getSendPrimaryOmlConfig());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaPrimaryOmlFallbackTimeout.IEI_IPA_PRIMARY_OML_FALLBACK_TIMEOUT, bts.getSendPrimaryOmlFbTimeout());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaSecondaryOmlConfig.IEI_IPA_SECONDARY_OML_CONFIG, bts.getSendSecondaryOmlConfig());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaLocation.IEI_IPA_LOCATION, bts.getSendLocation());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaNvConfigFlags.IEI_IPA_NV_CONFIG_FLAGS, bts.getSendNvConfigFlags());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaUnitName.IEI_IPA_UNIT_NAME, bts.getSendUnitName());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaSnmpConfig.IEI_IPA_SNMP_CONFIG, bts.getSendSnmpConfiguration());
+        panelSetNv.setAttributeEnabled(Gsm1221IeIpaAlarmThresholdList.IEI_IPA_ALARM_THRESHOLD_LIST, bts.getSendAlarmThresholdList());
         // This runs after initComponents has enabled every action, so the configuration's NVRAM
         // flag overrides that default.
         panelSetNv.setActionEnabled(bts.getEnableNvram());

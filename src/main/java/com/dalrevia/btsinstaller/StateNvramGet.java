@@ -3,6 +3,14 @@ package com.dalrevia.btsinstaller;
 import com.dalrevia.gsm1221procedures.GetNvAttributes;
 import com.dalrevia.gsm1221procedures.ProcedureException;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaAlarmThresholdList;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaLocation;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaNvConfigFlags;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPrimaryOmlConfigList;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPrimaryOmlFallbackTimeout;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSecondaryOmlConfig;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSnmpConfig;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaUnitName;
 import com.dalrevia.messages.gsm1221.Gsm1221IeListOfRequiredAttributes;
 
 import java.util.Vector;
@@ -29,35 +37,35 @@ public class StateNvramGet extends StateProcedureBase
 		Vector required = new Vector();
 		if(parent.getBts().getSendPrimaryOmlConfig())
 		{
-			required.add(new Byte((byte) -107));
+			required.add(new Byte(Gsm1221IeIpaPrimaryOmlConfigList.IEI_IPA_PRIMARY_OML_CONFIG_LIST));
 		}
 		if(parent.getBts().getSendPrimaryOmlFbTimeout())
 		{
-			required.add(new Byte((byte) -106));
+			required.add(new Byte(Gsm1221IeIpaPrimaryOmlFallbackTimeout.IEI_IPA_PRIMARY_OML_FALLBACK_TIMEOUT));
 		}
 		if(parent.getBts().getSendSecondaryOmlConfig())
 		{
-			required.add(new Byte((byte) -119));
+			required.add(new Byte(Gsm1221IeIpaSecondaryOmlConfig.IEI_IPA_SECONDARY_OML_CONFIG));
 		}
 		if(parent.getBts().getSendLocation())
 		{
-			required.add(new Byte((byte) -114));
+			required.add(new Byte(Gsm1221IeIpaLocation.IEI_IPA_LOCATION));
 		}
 		if(parent.getBts().getSendNvConfigFlags())
 		{
-			required.add(new Byte((byte) -122));
+			required.add(new Byte(Gsm1221IeIpaNvConfigFlags.IEI_IPA_NV_CONFIG_FLAGS));
 		}
 		if(parent.getBts().getSendUnitName())
 		{
-			required.add(new Byte((byte) -109));
+			required.add(new Byte(Gsm1221IeIpaUnitName.IEI_IPA_UNIT_NAME));
 		}
 		if(parent.getBts().getSendSnmpConfiguration())
 		{
-			required.add(new Byte((byte) -108));
+			required.add(new Byte(Gsm1221IeIpaSnmpConfig.IEI_IPA_SNMP_CONFIG));
 		}
 		if(parent.getBts().getSendAlarmThresholdList())
 		{
-			required.add(new Byte((byte) -92));
+			required.add(new Byte(Gsm1221IeIpaAlarmThresholdList.IEI_IPA_ALARM_THRESHOLD_LIST));
 		}
 
 		procedure = new GetNvAttributes(parent, new Gsm1221IeListOfRequiredAttributes(BtsProcedureUtils.byteArray(required)));
