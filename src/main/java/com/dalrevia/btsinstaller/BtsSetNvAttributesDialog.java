@@ -26,7 +26,7 @@ public class BtsSetNvAttributesDialog extends BtsProcedureDialogBase {
 
         // The chooser is modal, so the selections are final before the first procedure is built.
         chooserDlg.show();
-        if (chooserDlg.getReturnStatus() == 1) {
+        if (chooserDlg.getReturnStatus() == BtsNvAttributesChooser.RET_OK) {
             ProcedureBase proc = constructNextProcedure();
             if (proc != null) {
                 setProcedure(bts, proc);
@@ -69,11 +69,11 @@ public class BtsSetNvAttributesDialog extends BtsProcedureDialogBase {
     }
 
     private void extractGetNvResults() {
-        BtsProcedureUtils.extractGetAttributesResults((GetNvAttributes) procedure, bts, 1);
+        BtsProcedureUtils.extractGetAttributesResults((GetNvAttributes) procedure, bts, BtsConfiguration.VALUE_NV);
     }
 
     private void extractGetResults() {
-        BtsProcedureUtils.extractGetAttributesResults((GetAttributes) procedure, bts, 2);
+        BtsProcedureUtils.extractGetAttributesResults((GetAttributes) procedure, bts, BtsConfiguration.VALUE_CURRENT);
     }
 
     /**

@@ -78,12 +78,12 @@ public class StateNvramGet extends StateProcedureBase
 	{
 		// The read-back values are stored first, so that setNvramDataDependent can derive the
 		// NVRAM status from them.
-		BtsProcedureUtils.extractGetAttributesResults((GetNvAttributes)procedure, parent.getBts(), 1);
+		BtsProcedureUtils.extractGetAttributesResults((GetNvAttributes)procedure, parent.getBts(), BtsConfiguration.VALUE_NV);
 		parent.getBts().setNvramDataDependent();
 		
 		// Only a status of 1 continues. Any other value logs a mismatch, marks the NVRAM
 		// unconfigured and ends the run.
-		if( parent.getBts().getNvramStatus() == 1 )
+		if( parent.getBts().getNvramStatus() == BtsConfiguration.STATUS_CONFIGURED )
 		{
 			parent.nextState();
 		}
