@@ -209,25 +209,25 @@ public class BtsProcedureUtils {
                 // Type 0 is input voltage, 1 internal temperature, 2 input current and 3 input
                 // power; isUpper picks the upper or lower key.
                 switch (ie.getType()) {
-                    case 0:
+                    case Gsm1221IeIpaMVTInputSupplyVoltage.IEI_IPA_MVT_INPUT_SUPPLY_VOLTAGE:
                         if (ie.isUpper())
                             key = BtsConfiguration.AttributeKey.ATTR_INPUT_VOLTAGE_UPPER;
                         else
                             key = BtsConfiguration.AttributeKey.ATTR_INPUT_VOLTAGE_LOWER;
                         break;
-                    case 1:
+                    case Gsm1221IeIpaMVTInternalTemperature.IEI_IPA_MVT_INTERNAL_TEMPERATURE:
                         if (ie.isUpper())
                             key = BtsConfiguration.AttributeKey.ATTR_INTERNAL_TEMP_UPPER;
                         else
                             key = BtsConfiguration.AttributeKey.ATTR_INTERNAL_TEMP_LOWER;
                         break;
-                    case 2:
+                    case Gsm1221IeIpaMVTInputSupplyCurrent.IEI_IPA_MVT_INPUT_SUPPLY_CURRENT:
                         if (ie.isUpper())
                             key = BtsConfiguration.AttributeKey.ATTR_INPUT_CURRENT_UPPER;
                         else
                             key = BtsConfiguration.AttributeKey.ATTR_INPUT_CURRENT_LOWER;
                         break;
-                    case 3:
+                    case Gsm1221IeIpaMVTInputSupplyPower.IEI_IPA_MVT_INPUT_SUPPLY_POWER:
                         if (ie.isUpper())
                             key = BtsConfiguration.AttributeKey.ATTR_INPUT_POWER_UPPER;
                         else
