@@ -45,16 +45,16 @@ public class BtsProcedureUtils {
             // Unboxing throws ClassCastException for a non-Byte element and NullPointerException
             // for a null element.
             switch ((Byte) i.next()) {
-                case -114:
+                case Gsm1221IeIpaLocation.IEI_IPA_LOCATION:
                     ie = new Gsm1221IeIpaLocation(bts.getLocation());
                     break;
-                case -122:
+                case Gsm1221IeIpaNvConfigFlags.IEI_IPA_NV_CONFIG_FLAGS:
                     ie = new Gsm1221IeIpaNvConfigFlags(bts.getNvMasks(), bts.getNvFlags());
                     break;
-                case -109:
+                case Gsm1221IeIpaUnitName.IEI_IPA_UNIT_NAME:
                     ie = new Gsm1221IeIpaUnitName(bts.getUnitName());
                     break;
-                case -108:
+                case Gsm1221IeIpaSnmpConfig.IEI_IPA_SNMP_CONFIG:
                     final Gsm1221IeIpaSnmpConfig specificIE = new Gsm1221IeIpaSnmpConfig();
                     // Only the SNMP fields whose send flag is set are put in the IE; the others
                     // stay unset.
@@ -74,7 +74,7 @@ public class BtsProcedureUtils {
                         specificIE.setSystemContact(bts.getSnmpSystemContact());
                     ie = specificIE;
                     break;
-                case -107:
+                case Gsm1221IeIpaPrimaryOmlConfigList.IEI_IPA_PRIMARY_OML_CONFIG_LIST:
                     final Collection embeddedIEs = new Vector();
                     // The list length picks the entries: 0 gives an empty list, 1 gives the first
                     // address and port, 2 or more give both.
@@ -87,16 +87,16 @@ public class BtsProcedureUtils {
                                                                  bts.getPrimaryOmlTcpPort2()));
                     ie = new Gsm1221IeIpaPrimaryOmlConfigList(embeddedIEs);
                     break;
-                case -106:
+                case Gsm1221IeIpaPrimaryOmlFallbackTimeout.IEI_IPA_PRIMARY_OML_FALLBACK_TIMEOUT:
                     // The cast keeps only the low 16 bits, so a value over 32767 such as 40000 is
                     // sent as -25536.
                     ie = new Gsm1221IeIpaPrimaryOmlFallbackTimeout((short) bts.getPrimaryOmlFbTimeout());
                     break;
-                case -119:
+                case Gsm1221IeIpaSecondaryOmlConfig.IEI_IPA_SECONDARY_OML_CONFIG:
                     ie = new Gsm1221IeIpaSecondaryOmlConfig(bts.getSecondaryOmlIpAddress(),
                                                             bts.getSecondaryOmlTcpPort());
                     break;
-                case -92:
+                case Gsm1221IeIpaAlarmThresholdList.IEI_IPA_ALARM_THRESHOLD_LIST:
                     final Collection embeddedIEs2 = new Vector();
                     // The thresholds go as lower then upper for voltage, temperature, current and
                     // power, each reduced to a byte with byteValue().
