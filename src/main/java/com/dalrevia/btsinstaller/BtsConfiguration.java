@@ -106,14 +106,14 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
             attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_SEND_SNMP_SYSTEM_CONTACT,      new Boolean     (false),   AttributeKey.ATTR_SEND_SNMP_CONFIGURATION, null, true));
             attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_SNMP_SYSTEM_CONTACT,        new String      (""),      AttributeKey.ATTR_SEND_SNMP_SYSTEM_CONTACT, null, false));
             attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST,      new Boolean     (false),   AttributeKey.ATTR_ENABLE_NVRAM, null, true));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_VOLTAGE_LOWER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_VOLTAGE_UPPER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INTERNAL_TEMP_LOWER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INTERNAL_TEMP_UPPER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_CURRENT_LOWER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_CURRENT_UPPER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_POWER_LOWER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
-            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_POWER_UPPER,      new Percentage((byte)-128),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_VOLTAGE_LOWER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_VOLTAGE_UPPER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INTERNAL_TEMP_LOWER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INTERNAL_TEMP_UPPER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_CURRENT_LOWER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_CURRENT_UPPER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_POWER_LOWER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
+            attributeDefs.put(new nvramAttribute   (AttributeKey.ATTR_INPUT_POWER_UPPER,      new Percentage(Percentage.OFF),AttributeKey.ATTR_SEND_ALARM_THRESHOLD_LIST, null, false));
             attributeDefs.put(new setEnableDownloadAttribute(AttributeKey.ATTR_ENABLE_DOWNLOAD,       new Boolean     (false)));
             // 0 is DOWNLOAD_CODE.
             attributeDefs.put(new downloadAttribute(AttributeKey.ATTR_DOWNLOAD_WHAT,       new Integer     (0)));

@@ -349,7 +349,7 @@ public class ConfigFileLine {
     public Percentage getValuePercentage() throws ConfigFileParserException {
         // -128 is left in place as the uninitialised setting for a null, "off", "null" or
         // "invalid" value.
-        Percentage result = new Percentage((byte) -128);
+        Percentage result = new Percentage(Percentage.OFF);
         if ((value == null) || ("off".equalsIgnoreCase(value)) || ("null".equalsIgnoreCase(value)) ||
             ("invalid".equalsIgnoreCase(value))) {
            // Leave result at default (uninitialised setting)
