@@ -5,6 +5,7 @@ import com.dalrevia.dhcp.DhcpMessage;
 import com.dalrevia.dhcp.IpAddressPool;
 import com.dalrevia.dhcp.LeaseEvent;
 import com.dalrevia.dhcp.LeaseListener;
+import com.dalrevia.dhcp.Option53DhcpMessageType;
 import com.dalrevia.messages.gsm1221.Gsm1221UnitId;
 import com.dalrevia.transports.TcpConnectionParams;
 import com.dalrevia.utils.IpAddress;
@@ -2214,31 +2215,31 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
         switch(dhcpStatus) {
         case STATUS_CONFIGURED:
             switch(message) {
-                case 1:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 2:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 4:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 5:  dhcpStatus = STATUS_CONFIGURED;   break;
-                case 6:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 7:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPDISCOVER:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPOFFER:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPDECLINE:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPACK:  dhcpStatus = STATUS_CONFIGURED;   break;
+                case Option53DhcpMessageType.DHCPNAK:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPRELEASE:  dhcpStatus = STATUS_UNCONFIGURED; break;
                 default: /* do nothing */                  break;
             }
             break;
         case STATUS_UNKNOWN:
             switch(message) {
-                case 1:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 4:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 5:  dhcpStatus = STATUS_CONFIGURED;   break;
-                case 6:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 7:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPDISCOVER:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPDECLINE:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPACK:  dhcpStatus = STATUS_CONFIGURED;   break;
+                case Option53DhcpMessageType.DHCPNAK:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPRELEASE:  dhcpStatus = STATUS_UNCONFIGURED; break;
                 default: /* do nothing */                  break;
             }
             break;
         case STATUS_UNCONFIGURED:
             switch(message) {
-                case 4:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 5:  dhcpStatus = STATUS_CONFIGURED;   break;
-                case 6:  dhcpStatus = STATUS_UNCONFIGURED; break;
-                case 7:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPDECLINE:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPACK:  dhcpStatus = STATUS_CONFIGURED;   break;
+                case Option53DhcpMessageType.DHCPNAK:  dhcpStatus = STATUS_UNCONFIGURED; break;
+                case Option53DhcpMessageType.DHCPRELEASE:  dhcpStatus = STATUS_UNCONFIGURED; break;
                 default: /* do nothing */                  break;
             }
             break;
