@@ -3,6 +3,7 @@ package com.dalrevia.btsinstaller.calibration;
 import com.dalrevia.btsinstaller.BtsConfiguration;
 import com.dalrevia.btsinstaller.BtsProcedureDialogBase;
 import com.dalrevia.gsm1221procedures.GetNvAttributes;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaCalibrationHistory;
 import com.dalrevia.messages.gsm1221.Gsm1221IeListOfRequiredAttributes;
 
 import javax.swing.JDialog;
@@ -51,7 +52,7 @@ public class BtsCalibrationBaseDialog extends BtsProcedureDialogBase {
     protected void getDialogSpecificData(BtsConfiguration bts) {
     		
     		// Do the procedure
-    		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[]{ (byte)0xBD });
+    		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[]{ Gsm1221IeIpaCalibrationHistory.IE_IPA_CALIBRATION_HISTORY });
     		procedure = new GetNvAttributes(this, required);
     		setProcedure(bts, procedure);
     }

@@ -41,7 +41,7 @@ public class BtsCalibrationFailuresDialog extends BtsCalibrationBaseDialog {
 	protected void getDialogSpecificData(BtsConfiguration bts) {
 
 		// Do the procedure
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] { (byte) 0xBE });
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] { Gsm1221IeIpaCalibrationFailureHistory.IE_IPA_CALIBRATION_FAILURE_HISTORY });
 		// Requests a different attribute from the base dialog; the failure history is read from
 		// the procedure's result.
 		procedure = new GetNvAttributes(this, required);
