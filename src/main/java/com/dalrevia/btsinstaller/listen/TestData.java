@@ -13,6 +13,7 @@ import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyErrorList;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencySyncOptions;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaRxlevThreshold;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSoipConnection;
+import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
 import com.dalrevia.utils.BcdNumber;
 import com.dalrevia.utils.IpAddress;
 
@@ -61,8 +62,8 @@ public class TestData {
 
     // ================================================================
     // Channel Usage
-    ti = new TestInput((byte) 0x40, "Channel Usage");
-    tr = new TestResult((byte) 0x40);
+    ti = new TestInput(Gsm1221IeTestNo.TEST_NO_CHANNEL_USAGE, "Channel Usage");
+    tr = new TestResult(Gsm1221IeTestNo.TEST_NO_CHANNEL_USAGE);
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnWhitelist());
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnBlacklist());
     ti.setEmbeddedIe(new TestEmbeddedIeRxlevThreshold());
@@ -72,8 +73,8 @@ public class TestData {
 
     // ================================================================
     // BCCH Channel Usage
-    ti = new TestInput((byte) 0x41, "BCCH Channel Usage");
-    tr = new TestResult((byte) 0x41);
+    ti = new TestInput(Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE, "BCCH Channel Usage");
+    tr = new TestResult(Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE);
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnWhitelist());
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnBlacklist());
     ti.setEmbeddedIe(new TestEmbeddedIeRxlevThreshold());
@@ -83,8 +84,8 @@ public class TestData {
 
     // ================================================================
     // BCCH Information
-    ti = new TestInput((byte) 0x43, "BCCH Information");
-    tr = new TestResult((byte) 0x43);
+    ti = new TestInput(Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION, "BCCH Information");
+    tr = new TestResult(Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION);
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnWhitelist());
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnBlacklist());
     ti.setEmbeddedIe(new TestEmbeddedIeBcchInformationType());
@@ -95,8 +96,8 @@ public class TestData {
 
     // ================================================================
     // Frequency Synchronisation
-    ti = new TestInput((byte) 0x42, "Frequency Synchronisation");
-    tr = new TestResult((byte) 0x42);
+    ti = new TestInput(Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION, "Frequency Synchronisation");
+    tr = new TestResult(Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION);
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnWhitelist());
     ti.setEmbeddedIe(new TestEmbeddedIeArfcnBlacklist());
     ti.setEmbeddedIe(new TestEmbeddedIeRxlevThreshold());
@@ -107,10 +108,10 @@ public class TestData {
 
     // ================================================================
     // Transmit Beacon
-    ti = new TestInput((byte) 0x44, "Transmit Beacon");
+    ti = new TestInput(Gsm1221IeTestNo.TEST_NO_TRANSMIT_BEACON, "Transmit Beacon");
     // Transmit Beacon is the only result built with timeoutError false. All others use the
     // one-argument constructor, which passes true.
-    tr = new TestResult((byte) 0x44, false);
+    tr = new TestResult(Gsm1221IeTestNo.TEST_NO_TRANSMIT_BEACON, false);
     ti.setEmbeddedIe(new TestEmbeddedIeBeaconInformation());
     setTestInput(ti);
     setTestResult(tr);
@@ -126,13 +127,13 @@ public class TestData {
     // ================================================================
     // Listen to results for autonomous white/black list updates.
     final TestEmbeddedIeChannelUsage testEmbeddedIeChannelUsage =
-        (TestEmbeddedIeChannelUsage) getTestResult((byte)0x41).getEmbeddedIe((byte)4);
+        (TestEmbeddedIeChannelUsage) getTestResult(Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE).getEmbeddedIe((byte)4);
     // Only the BCCH Channel Usage result (test 0x41, IEI 4) drives the lists. Its ARFCNs become
     // the whitelist of the BCCH Information (0x43) and Frequency Synchronisation (0x42) inputs,
     // and their blacklists are cleared. The casts rely on IEIs 1 and 2 holding the whitelist and
     // blacklist IEs in those two tests.
-    final TestInput ti1 = getTestInput((byte)0x43);
-    final TestInput ti2 = getTestInput((byte)0x42);
+    final TestInput ti1 = getTestInput(Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION);
+    final TestInput ti2 = getTestInput(Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION);
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
         ((TestEmbeddedIeArfcnListBase) ti1.getEmbeddedIe((byte)1));
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
@@ -290,11 +291,11 @@ public class TestData {
     public String getTestName() {
       String result = "(unknown test type)";
       switch (getTestNumber()) {
-        case 0x40: result = "Channel Usage";               break;
-        case 0x41: result = "BCCH Channel Usage";          break;
-        case 0x42: result = "Frequency Synchronisation";   break;
-        case 0x43: result = "BCCH Information";            break;
-        case 0x44: result = "Transmit Beacon";             break;
+        case Gsm1221IeTestNo.TEST_NO_CHANNEL_USAGE: result = "Channel Usage";               break;
+        case Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE: result = "BCCH Channel Usage";          break;
+        case Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION: result = "Frequency Synchronisation";   break;
+        case Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION: result = "BCCH Information";            break;
+        case Gsm1221IeTestNo.TEST_NO_TRANSMIT_BEACON: result = "Transmit Beacon";             break;
         case 0x47: result = "SOIP Connection";             break;
       }
       return result;
