@@ -16,8 +16,11 @@ import com.dalrevia.gsm1221procedures.SwActivation;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaCalibrationHistory;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencySyncOptions;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBus;
 import com.dalrevia.messages.gsm1221.Gsm1221IeListOfRequiredAttributes;
+import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
 import com.dalrevia.messages.gsm1221.Gsm1221UnitId;
 import com.dalrevia.transports.AbisIdentity;
 import com.dalrevia.transports.AbisStatusInterface;
@@ -71,7 +74,7 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
          testInput=aTestInput;
          testResult=aTestResult;
          repeatsToGo=aTestInput.getRepeatCount();
-         TestData.TestEmbeddedIeFrequencySyncOptions fsIe=(TestData.TestEmbeddedIeFrequencySyncOptions)aTestInput.getEmbeddedIe((byte) 10);
+         TestData.TestEmbeddedIeFrequencySyncOptions fsIe=(TestData.TestEmbeddedIeFrequencySyncOptions)aTestInput.getEmbeddedIe(Gsm1221IeIpaFrequencySyncOptions.IEI_IPA_FREQUENCY_SYNC_OPTIONS);
          if(fsIe!=null&&fsIe.getSet()){
         	 getUpTime();
          } else {
@@ -378,12 +381,12 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
             newState(TEST_DELAYING,"Delaying between tests",e);
          }
          else if(state==TEST_RUNNING 
-               && testResult.getTestNumber()==66
+               && testResult.getTestNumber()==Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION
                && testResult.isTestCompleted()
-               && testResult.getResultCode() == 0)
+               && testResult.getResultCode() == Gsm1221IeIpaTestReportInfo.RESULT_SUCCESS)
          {
             TestData.TestEmbeddedIeFrequencySyncOptions frequencySyncOptionsIe=
-               (TestData.TestEmbeddedIeFrequencySyncOptions)testInput.getEmbeddedIe((byte) 10);
+               (TestData.TestEmbeddedIeFrequencySyncOptions)testInput.getEmbeddedIe(Gsm1221IeIpaFrequencySyncOptions.IEI_IPA_FREQUENCY_SYNC_OPTIONS);
             if(frequencySyncOptionsIe!=null &&frequencySyncOptionsIe.getSet())
             {  
                getAttributesRequiredForCalibrationHistoryUpdate();
