@@ -1,5 +1,8 @@
 package com.dalrevia.btsinstaller.listen;
 
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaBeaconInformation;
+import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -73,7 +76,7 @@ public class BeaconView extends JPanel implements TestDataListener {
     }
 
     private TestData.TestEmbeddedIeBeaconInformation getIe() {
-        return (TestData.TestEmbeddedIeBeaconInformation) testData.getTestInput(TEST_NO).getEmbeddedIe((byte) 17);
+        return (TestData.TestEmbeddedIeBeaconInformation) testData.getTestInput(TEST_NO).getEmbeddedIe(Gsm1221IeIpaBeaconInformation.IEI_IPA_BEACON_INFORMATION);
     }
 
     /** Fills the controls from the test data. An ARFCN outside the band is moved to the band's first. */
@@ -110,7 +113,7 @@ public class BeaconView extends JPanel implements TestDataListener {
         return ((Integer) spinner.getValue()).intValue();
     }
 
-    private static final byte TEST_NO = 0x44;
+    private static final byte TEST_NO = Gsm1221IeTestNo.TEST_NO_TRANSMIT_BEACON;
     private TestData testData;
     private FrequencyBand shownBand;
     /** True while load() sets the controls, so their listeners do not write back. */
