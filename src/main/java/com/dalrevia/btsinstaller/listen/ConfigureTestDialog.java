@@ -1,6 +1,8 @@
 package com.dalrevia.btsinstaller.listen;
 
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaBcchInformationType;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencySyncOptions;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaRxlevThreshold;
 import com.dalrevia.utils.NumericTextField;
 
 import java.awt.Component;
@@ -101,7 +103,7 @@ public class ConfigureTestDialog extends javax.swing.JDialog {
 
     private void addBcchInformationType(JPanel parent) {
         final TestData.TestEmbeddedIeBcchInformationType ie =
-            (TestData.TestEmbeddedIeBcchInformationType) testInput.getEmbeddedIe((byte) 5);
+            (TestData.TestEmbeddedIeBcchInformationType) testInput.getEmbeddedIe(Gsm1221IeIpaBcchInformationType.IEI_IPA_BCCH_INFORMATION_TYPE);
         if (ie == null)
             return;
         JPanel panel = titledPanel("BCCH Information Type");
@@ -126,7 +128,7 @@ public class ConfigureTestDialog extends javax.swing.JDialog {
 
     private void addRxlevThreshold(JPanel parent) {
         final TestData.TestEmbeddedIeRxlevThreshold ie =
-            (TestData.TestEmbeddedIeRxlevThreshold) testInput.getEmbeddedIe((byte) 9);
+            (TestData.TestEmbeddedIeRxlevThreshold) testInput.getEmbeddedIe(Gsm1221IeIpaRxlevThreshold.IEI_IPA_RXLEV_THRESHOLD);
         if (ie == null)
             return;
         JPanel panel = titledPanel("RX Level Threshold");
@@ -144,7 +146,7 @@ public class ConfigureTestDialog extends javax.swing.JDialog {
 
     private void addFrequencySyncOptions(JPanel parent) {
         final TestData.TestEmbeddedIeFrequencySyncOptions ie =
-            (TestData.TestEmbeddedIeFrequencySyncOptions) testInput.getEmbeddedIe((byte) 10);
+            (TestData.TestEmbeddedIeFrequencySyncOptions) testInput.getEmbeddedIe(Gsm1221IeIpaFrequencySyncOptions.IEI_IPA_FREQUENCY_SYNC_OPTIONS);
         if (ie == null)
             return;
         JPanel panel = titledPanel("Frequency Sync Options");
