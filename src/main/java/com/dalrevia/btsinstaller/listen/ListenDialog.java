@@ -1,6 +1,8 @@
 package com.dalrevia.btsinstaller.listen;
 
 import com.dalrevia.btsinstaller.BtsConfiguration;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
+import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
 import com.dalrevia.utils.CombinedIcon;
 
 import java.awt.Color;
@@ -44,10 +46,10 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
         // The test number given to each model must match the one getCurrentTestNumber returns for
         // the tab holding that view: 64 channel usage, 65 BCCH channel usage, 67 BCCH information,
         // 66 frequency synchronisation.
-        ctrlChannelUsageView.setData(new TestResultTableModelUsage(bts.getTestData(), (byte) 64, userOptions), null);
-        ctrlBcchChannelUsageView.setData(new TestResultTableModelUsage(bts.getTestData(), (byte) 65, userOptions), null);
-        ctrlBcchInformationView.setData(new TestResultTableModelBcch(bts.getTestData(), (byte) 67, userOptions), BcchInformationDialog.class);
-        ctrlFreqSyncView.setData(new TestResultTableModelFreq(bts.getTestData(), (byte) 66, userOptions), null);
+        ctrlChannelUsageView.setData(new TestResultTableModelUsage(bts.getTestData(), Gsm1221IeTestNo.TEST_NO_CHANNEL_USAGE, userOptions), null);
+        ctrlBcchChannelUsageView.setData(new TestResultTableModelUsage(bts.getTestData(), Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE, userOptions), null);
+        ctrlBcchInformationView.setData(new TestResultTableModelBcch(bts.getTestData(), Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION, userOptions), BcchInformationDialog.class);
+        ctrlFreqSyncView.setData(new TestResultTableModelFreq(bts.getTestData(), Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION, userOptions), null);
         ctrlBeaconView.setData(bts.getTestData());
         // The runner must exist before enableButtons, which reads its state, and before doClose
         // can run.
@@ -456,7 +458,7 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
         // Only state 0, in which the connect button is shown released, allows the dialog to close.
         // In any other state the close request just asks the runner to disconnect and the dialog
         // stays open. The user must close again once the runner reports state 0.
-        if (testRunner.getState() == 0) {
+        if (testRunner.getState() == TestRunner.TEST_IDLE) {
             // The listener is removed before disposal so later runner events do not queue updates
             // for a disposed dialog.
             testRunner.removeTestRunnerListener(this);
@@ -529,19 +531,19 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
         // beyond 4 yields 0.
         switch (testTabPane.getSelectedIndex()) {
             case 0:
-                result = 64;
+                result = Gsm1221IeTestNo.TEST_NO_CHANNEL_USAGE;
                 break;
             case 1:
-                result = 65;
+                result = Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE;
                 break;
             case 2:
-                result = 67;
+                result = Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION;
                 break;
             case 3:
-                result = 66;
+                result = Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION;
                 break;
             case 4:
-                result = 68;
+                result = Gsm1221IeTestNo.TEST_NO_TRANSMIT_BEACON;
                 break;
         }
         return result;
@@ -592,9 +594,9 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
         }
         // A separate warning appears when the runner is in state 4 and the last result has code 1
         // with the timeout flag set. The null check covers the case where there is no result yet.
-        if (testRunner.getState() == 4 &&
+        if (testRunner.getState() == TestRunner.TEST_READY &&
             testRunner.getTestResult() != null &&              
-            testRunner.getTestResult().getResultCode() == 1 &&
+            testRunner.getTestResult().getResultCode() == Gsm1221IeIpaTestReportInfo.RESULT_TIMEOUT &&
             testRunner.getTestResult().isTimeoutError()) {
             javax.swing.JOptionPane.showMessageDialog(this,
                                                       "Test timed out. Test results may be incomplete.",
@@ -607,10 +609,10 @@ public class ListenDialog extends javax.swing.JDialog implements TestRunnerListe
     private void enableButtons() {
         // The connect toggle shows pressed in every state except 0. Start is enabled only in state
         // 4, and Stop only in states 7, 8 and 9 (starting, running, delaying between repeats).
-        connectButton.setSelected(testRunner.getState() != 0);
-        startTestButton.setEnabled(testRunner.getState() == 4);
-        boolean stopButtonEnabled = (testRunner.getState() >= 7 &&
-                                     testRunner.getState() <= 9);
+        connectButton.setSelected(testRunner.getState() != TestRunner.TEST_IDLE);
+        startTestButton.setEnabled(testRunner.getState() == TestRunner.TEST_READY);
+        boolean stopButtonEnabled = (testRunner.getState() >= TestRunner.TEST_STARTING &&
+                                     testRunner.getState() <= TestRunner.TEST_DELAYING);
         stopTestButton.setEnabled(stopButtonEnabled);
         // The security icon is shown only while a connection is active and is cleared otherwise.
         if (testRunner.isConnectionActive()) {
