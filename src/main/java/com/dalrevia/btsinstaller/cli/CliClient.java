@@ -5,6 +5,7 @@ import com.dalrevia.btsinstaller.listen.TestData;
 import com.dalrevia.btsinstaller.listen.TestRunner;
 import com.dalrevia.btsinstaller.listen.TestRunnerEvent;
 import com.dalrevia.btsinstaller.listen.TestRunnerListener;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSoipConnection;
 import com.dalrevia.utils.IpAddress;
 
 import java.awt.Component;
@@ -706,7 +707,7 @@ public class CliClient
 
         switch(newState)
         {
-        case 0:
+        case TestRunner.TEST_IDLE:
             if (state == STATE_CLOSING)
             {
                 setVisible(false);
@@ -717,7 +718,7 @@ public class CliClient
 
         // Only a CONNECTING session moves on, switching to STARTING and starting the test. A later
         // event with this value while STARTING or RUNNING is reported to the user.
-        case 4:
+        case TestRunner.TEST_READY:
             if (state == STATE_CONNECTING)
             {
                 testRunner.setUseTrx(true);
@@ -734,7 +735,7 @@ public class CliClient
 
         // The first such event while STARTING moves to RUNNING and opens the CLI socket to the
         // proxy address. startTime marks the start of the 30-second retry window.
-        case 8:
+        case TestRunner.TEST_RUNNING:
             if (state == STATE_STARTING)
             {
                 state = STATE_RUNNING;
@@ -754,7 +755,7 @@ public class CliClient
     {
         // See if the user has stored CLI proxy address details. If so, include them in the
         // test input.
-        TestData.TestEmbeddedIeSoipConnection ie = (TestData.TestEmbeddedIeSoipConnection)bts.getTestData().getTestInput((byte)71).getEmbeddedIe((byte)39);
+        TestData.TestEmbeddedIeSoipConnection ie = (TestData.TestEmbeddedIeSoipConnection)bts.getTestData().getTestInput((byte)71).getEmbeddedIe(Gsm1221IeIpaSoipConnection.IEI_IPA_SOIP_CONNECTION);
         // The element is excluded by default and included only if a stored value differs from its
         // default: null address, port 0 or security 1.
         ie.setIeIncluded(false);
@@ -764,8 +765,8 @@ public class CliClient
             // The port is cast to 16 bits, so stored values above 32767 become negative. For
             // example, 40000 becomes -25536.
             short port = (short)appPrefs.getInt("cliport", 0);
-            byte security = (byte)appPrefs.getInt("clisecurity", 1);
-            if (!ipAddress.equals(IpAddress.Null()) || port != 0 || security != 1)
+            byte security = (byte)appPrefs.getInt("clisecurity", Gsm1221IeIpaSoipConnection.SECURITY_SECURE);
+            if (!ipAddress.equals(IpAddress.Null()) || port != 0 || security != Gsm1221IeIpaSoipConnection.SECURITY_SECURE)
             {
                 ie.setIpAddress(ipAddress);
                 ie.setPort(port);

@@ -1,5 +1,6 @@
 package com.dalrevia.btsinstaller.cli;
 
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSoipConnection;
 import com.dalrevia.utils.IpAddress;
 import com.dalrevia.utils.IpAddressField;
 import com.dalrevia.utils.NumericTextField;
@@ -39,7 +40,7 @@ public class CliOptionsDialog extends JDialog {
         portField.setMaxValue(65535);
         portField.setValue(prefs.getInt("cliport", 0));
         portField.setColumns(6);
-        securityCombo.setSelectedIndex(prefs.getInt("clisecurity", 1));
+        securityCombo.setSelectedIndex(prefs.getInt("clisecurity", Gsm1221IeIpaSoipConnection.SECURITY_SECURE));
         place(new JLabel("CLI proxy address (0.0.0.0 = default):"), 0, 0);
         place(ipAddressField, 1, 0);
         place(new JLabel("CLI proxy port (0 = default):"), 0, 1);
