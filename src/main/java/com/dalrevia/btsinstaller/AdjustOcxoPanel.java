@@ -1,6 +1,7 @@
 package com.dalrevia.btsinstaller;
 
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBus;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBusControl;
 
 import javax.swing.BorderFactory;
 import javax.swing.JOptionPane;
@@ -549,8 +550,8 @@ public class AdjustOcxoPanel extends JPanel {
      * it after any of their setters. Nothing in this panel calls it.
      */
     void enableButtons(int state){
-        // state 5: connected to the BTS
-        if (state == 5){
+        // state 5: waiting between procedures, when the user can act
+        if (state == AdjustOcxoPanelListener.STATE_WAITING){
             // tbcKnown is set only by setTimingBusControl, so Refresh stays off until a non-null
             // control value has been given.
             refreshButton.setEnabled(tbcKnown);
@@ -593,19 +594,19 @@ public class AdjustOcxoPanel extends JPanel {
             tbcKnown = true;
             // 0 = auto, 1 = enabled, 2 = disabled
             switch (tbc.intValue()){
-                case 0:
+                case Gsm1221IeIpaTimingBusControl.AUTO:
                     // These three radios share buttonGroup1, so selecting one already deselects
                     // the other two.
                     tbcAuto.setSelected(true);
                     tbcDisabled.setSelected(false);
                     tbcEnabled.setSelected(false);
                     break;
-                case 1:
+                case Gsm1221IeIpaTimingBusControl.ENABLED:
                     tbcAuto.setSelected(false);
                     tbcDisabled.setSelected(false);
                     tbcEnabled.setSelected(true);
                     break;
-                case 2:
+                case Gsm1221IeIpaTimingBusControl.DISABLED:
                     tbcAuto.setSelected(false);
                     tbcDisabled.setSelected(true);
                     tbcEnabled.setSelected(false);
