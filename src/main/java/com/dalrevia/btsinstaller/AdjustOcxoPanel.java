@@ -515,15 +515,15 @@ public class AdjustOcxoPanel extends JPanel {
      * radios.
      */
     private void tbcDisabledActionPerformed(java.awt.event.ActionEvent evt) {
-    	this.panelListener.setTimingBusControl(2);
+    	this.panelListener.setTimingBusControl(Gsm1221IeIpaTimingBusControl.DISABLED);
     }
 
     private void tbcEnabledActionPerformed(java.awt.event.ActionEvent evt) {
-    	this.panelListener.setTimingBusControl(1);
+    	this.panelListener.setTimingBusControl(Gsm1221IeIpaTimingBusControl.ENABLED);
     }
 
     private void tbcAutoActionPerformed(java.awt.event.ActionEvent evt) {
-    	this.panelListener.setTimingBusControl(0);
+    	this.panelListener.setTimingBusControl(Gsm1221IeIpaTimingBusControl.AUTO);
     }
 
     private void refreshButtonActionPerformed(java.awt.event.ActionEvent evt) {
