@@ -2,6 +2,7 @@ package com.dalrevia.btsinstaller;
 
 import com.dalrevia.messages.gsm1221.Gsm1221IeHwConfiguration;
 import com.dalrevia.messages.gsm1221.Gsm1221IeHwDescription;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaSecurityPossible;
 import com.dalrevia.utils.StringUtils;
 
 import java.awt.Dialog;
@@ -414,15 +415,15 @@ public class BtsSecurityDialog extends JDialog implements WindowListener {
     private void displaySecurityPossible() {
         String sp = "Certificate state unknown";
         switch (securityPossible.intValue()) {
-        case 0:
+        case Gsm1221IeIpaSecurityPossible.NO_CERTIFICATE:
             sp = "No certificate";
             break;
 
-        case 1:
+        case Gsm1221IeIpaSecurityPossible.CERTIFICATE_AVAILABLE_BUT_NOT_IN_USE:
             sp = "Certificate available";
             break;
 
-        case 2:
+        case Gsm1221IeIpaSecurityPossible.CERTIFICATE_IN_USE:
             sp = "Certificate in use";
             break;
         }
