@@ -2408,7 +2408,7 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
 
 
     /*                                      */
-    /* Method relating to BtsConfigListener */
+    /* Method relating to BtsConfigurationListener */
     /*                                      */
 
     public void btsChanged(BtsConfigurationEvent e)

@@ -17,7 +17,7 @@ import java.util.TimerTask;
  * 
  * The download procedures all work the same, given a file byte array: this class is an abstract
  * base class which is used by the classes for specific types of download.  The derived classes
- * from Download override the method to send the initial LoadDataInit message.
+ * from Download override the method to send the initial LoadDataInitiate message.
  *  
  */
 public abstract class Download extends ProcedureBase {

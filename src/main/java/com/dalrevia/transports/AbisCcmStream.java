@@ -500,7 +500,7 @@ public class AbisCcmStream implements RxDataHandlerInterface,
     private AbisTransportInterface abisTransport = null;
     /** The Heartbeat Thread. */
     private Thread thread = null;
-    /** Has a hearbeatAck been received. */
+    /** Has a HeartbeatAck been received. */
     private volatile boolean hasHeartbeatAckRx = false;
     /** The Unit Id of the peer. */
     private String unitId = null;
