@@ -832,8 +832,7 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
      * does not affect it.
      */
     public int getSecureSecondaryOmlPort() {
-        int result = 3006 + 20;
-        return result;
+        return 3006 + 20;
     }
 
     /**

@@ -270,7 +270,7 @@ public class BtsSecurityDialog extends JDialog implements WindowListener {
             // Exactly one hardware description is accepted. Zero or several count as a failure,
             // and serialNumber keeps its earlier value.
             if (hwDescriptions != null && hwDescriptions.size() == 1) {
-                Gsm1221IeHwDescription hwDescription = (Gsm1221IeHwDescription)((Gsm1221IeHwDescription)hwDescriptions.iterator().next());
+                Gsm1221IeHwDescription hwDescription = (Gsm1221IeHwDescription)hwDescriptions.iterator().next();
                 if (hwDescription != null) {
                     // Kept in a field because ZipFileParser uses the serial number to validate and
                     // locate the certificate file.

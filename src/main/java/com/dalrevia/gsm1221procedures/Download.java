@@ -197,8 +197,7 @@ public abstract class Download extends ProcedureBase {
 	 * @return The default size for the window at the start of a download.
 	 */
 	protected int getSwDownloadWindow() {
-		int result = swDownloadWindow;
-		return result;
+		return swDownloadWindow;
 	}
 	
 	/**

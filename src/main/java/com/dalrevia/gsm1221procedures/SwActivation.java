@@ -134,7 +134,7 @@ public class SwActivation extends ProcedureBase
       IeInterface ie;
       rxMsg.rewind();
       
-      if (((ie = (IeInterface)rxMsg.getNextIe("Gsm1221IeNackCause")) != null))
+      if (((ie = rxMsg.getNextIe("Gsm1221IeNackCause")) != null))
       {
          Gsm1221IeNackCause nackIe;
          nackIe = (Gsm1221IeNackCause)ie;
