@@ -16,8 +16,10 @@ import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaCalibrationHistory;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyControl;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaInServiceTime;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBus;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBusControl;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaUpTime;
 import com.dalrevia.messages.gsm1221.Gsm1221IeListOfRequiredAttributes;
 
 import java.awt.Dialog;
@@ -53,7 +55,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 		
 		// Get the current OCXO value and start to get information about
 		// the state of the BTS's oscillator before doing anything.
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-121});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaFrequencyControl.IEI_IPA_FREQUENCY_CONTROL});
 		// The state is set before setProcedure so that the completion of this read is dispatched
 		// to onGetFcFinished.
 		procedure = new GetNvAttributes(this, required);
@@ -117,7 +119,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 	 * and the in-service time is fetched next for the history record.
 	 */
 	private boolean getInServiceTime() {
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-116});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaInServiceTime.IEI_IPA_IN_SERVICE_TIME});
 		procedure = new GetNvAttributes(this, required);
 		state = STATE_UPDATE_CALIBRATION_HISTORY;
 		setNextProcedure(procedure);
@@ -125,7 +127,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 	}
 
 	protected ProcedureBase callGetCalibrationHistoryProcedure() {
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-67});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaCalibrationHistory.IE_IPA_CALIBRATION_HISTORY});
 		procedure = new GetNvAttributes(this, required);
 		return procedure;
 	}
@@ -217,7 +219,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 			});
 			logger.log(Level.INFO, "Frequency control read: " + ocxoValue, bts);
 			// Ask for the Uptime
-			Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-85});
+			Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaUpTime.IEI_IPA_UP_TIME});
 			GetAttributes proc = new GetAttributes(this, required);
 			state = STATE_GETUPTIME;
 			setNextProcedure(proc);
@@ -319,7 +321,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 			if(gotUpTime)
 			{
 				// Get the TBC
-				Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-90});
+				Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaTimingBusControl.IEI_IPA_TIMING_BUS_CONTROL});
 				// Timing bus values belong to the radio carrier object class, unlike the frequency
 				// control read.
 				GetNvAttributes proc = new GetNvAttributes(this, Gsm1221EnumObjectClass.RADIO_CARRIER, required);
@@ -362,7 +364,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 		});
 
 		// Start the procedure to get the timing bus
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-104});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaTimingBus.IEI_IPA_TIMING_BUS});
 		GetAttributes proc = new GetAttributes(this, Gsm1221EnumObjectClass.RADIO_CARRIER, required);
 		state = STATE_GETTB;
 		setNextProcedure(proc);
@@ -385,7 +387,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 		});
 	
 		// Start the procedure to get the timing bus
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-104});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaTimingBus.IEI_IPA_TIMING_BUS});
 		GetAttributes proc = new GetAttributes(this, Gsm1221EnumObjectClass.RADIO_CARRIER, required);
 		state = STATE_GETTB;
 		setNextProcedure(proc);
@@ -498,7 +500,7 @@ public class AdjustOcxoDialog extends BtsProcedureDialogBase implements AdjustOc
 	}
 
 	public void refreshTimingBus() {
-		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {-104});
+		Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(new byte[] {Gsm1221IeIpaTimingBus.IEI_IPA_TIMING_BUS});
 		GetAttributes proc = new GetAttributes(this, Gsm1221EnumObjectClass.RADIO_CARRIER, required);
 		state = STATE_GETTB;
 		// We have started a procedure so disable the buttons

@@ -16,9 +16,12 @@ import com.dalrevia.gsm1221procedures.SwActivation;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaCalibrationHistory;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyControl;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencySyncOptions;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaInServiceTime;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTimingBus;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaUpTime;
 import com.dalrevia.messages.gsm1221.Gsm1221IeListOfRequiredAttributes;
 import com.dalrevia.messages.gsm1221.Gsm1221IeTestNo;
 import com.dalrevia.messages.gsm1221.Gsm1221UnitId;
@@ -166,7 +169,9 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
    private void getAttributesRequiredForCalibrationHistoryUpdate()
    {
       Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(
-            new byte[]{-121, -116, -67});
+            new byte[]{Gsm1221IeIpaFrequencyControl.IEI_IPA_FREQUENCY_CONTROL,
+                       Gsm1221IeIpaInServiceTime.IEI_IPA_IN_SERVICE_TIME,
+                       Gsm1221IeIpaCalibrationHistory.IE_IPA_CALIBRATION_HISTORY});
       GetNvAttributes proc = new GetNvAttributes(this,required);
      
       procedure=proc;
@@ -178,7 +183,7 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
    private void getUpTime()
    {
       Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(
-            new byte[]{-85});
+            new byte[]{Gsm1221IeIpaUpTime.IEI_IPA_UP_TIME});
       GetAttributes proc = new GetAttributes(this,required);
      
       procedure=proc;
@@ -188,7 +193,7 @@ public class TestRunner implements AbisStatusInterface,ProcedureStatusInterface
    private void getTimingBus()
    {
       Gsm1221IeListOfRequiredAttributes required = new Gsm1221IeListOfRequiredAttributes(
-            new byte[]{-104});
+            new byte[]{Gsm1221IeIpaTimingBus.IEI_IPA_TIMING_BUS});
       GetAttributes proc = new GetAttributes(this,Gsm1221EnumObjectClass.RADIO_CARRIER,required);
       procedure=proc;
       procedure.action(abisClient,null,0);
