@@ -6,6 +6,9 @@ import com.dalrevia.messages.Message;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumNackCause;
 import com.dalrevia.messages.gsm1221.Gsm1221EnumObjectClass;
 import com.dalrevia.messages.gsm1221.Gsm1221IeAutonomouslyReport;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaBcchInformation;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaChannelUsageList;
+import com.dalrevia.messages.gsm1221.Gsm1221IeIpaFrequencyErrorList;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaPhysicalConfig;
 import com.dalrevia.messages.gsm1221.Gsm1221IeIpaTestReportInfo;
 import com.dalrevia.messages.gsm1221.Gsm1221IeMessageType;
@@ -161,21 +164,21 @@ public class PerformTest extends ProcedureBase
         if (ie.getBcchInformation() != null)
         {
             TestData.TestResultEmbeddedIe br =
-                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe((byte) 6);
+                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe(Gsm1221IeIpaBcchInformation.IEI_IPA_BCCH_INFORMATION);
             br.saveResultsFromIe(ie.getBcchInformation());
         }
 
         if (ie.getChannelUsageList() != null)
         {
             TestData.TestResultEmbeddedIe br =
-                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe((byte) 4);
+                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe(Gsm1221IeIpaChannelUsageList.IEI_IPA_CHANNEL_USAGE_LIST);
             br.saveResultsFromIe(ie.getChannelUsageList());
         }
 
         if (ie.getFrequencyError() != null)
         {
             TestData.TestResultEmbeddedIe br =
-                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe((byte) 3);
+                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe(Gsm1221IeIpaFrequencyErrorList.IEI_IPA_FREQUENCY_ERROR_LIST);
             br.saveResultsFromIe(ie.getFrequencyError());
         }
 
@@ -184,17 +187,17 @@ public class PerformTest extends ProcedureBase
         if (ie.getFrequencyErrorList() != null)
         {
             TestData.TestResultEmbeddedIe br =
-                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe((byte) 3);
+                (TestData.TestResultEmbeddedIe)testResult.getEmbeddedIe(Gsm1221IeIpaFrequencyErrorList.IEI_IPA_FREQUENCY_ERROR_LIST);
             br.saveResultsFromIe(ie.getFrequencyErrorList());
         }
 
         // result code 3 leaves the test running; 0 and 1 end it normally
-        if (ie.getResultCode() != 3)
+        if (ie.getResultCode() != Gsm1221IeIpaTestReportInfo.RESULT_PARTIAL)
         {
             testResult.setResultCode(ie.getResultCode());
 
-            if ((ie.getResultCode() == 0) ||
-                (ie.getResultCode() == 1))
+            if ((ie.getResultCode() == Gsm1221IeIpaTestReportInfo.RESULT_SUCCESS) ||
+                (ie.getResultCode() == Gsm1221IeIpaTestReportInfo.RESULT_TIMEOUT))
             {
                 state = STATE_FINISHED;
                 succeed();
