@@ -127,7 +127,7 @@ public class TestData {
     // ================================================================
     // Listen to results for autonomous white/black list updates.
     final TestEmbeddedIeChannelUsage testEmbeddedIeChannelUsage =
-        (TestEmbeddedIeChannelUsage) getTestResult(Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE).getEmbeddedIe((byte)4);
+        (TestEmbeddedIeChannelUsage) getTestResult(Gsm1221IeTestNo.TEST_NO_BCCH_CHANNEL_USAGE).getEmbeddedIe(Gsm1221IeIpaChannelUsageList.IEI_IPA_CHANNEL_USAGE_LIST);
     // Only the BCCH Channel Usage result (test 0x41, IEI 4) drives the lists. Its ARFCNs become
     // the whitelist of the BCCH Information (0x43) and Frequency Synchronisation (0x42) inputs,
     // and their blacklists are cleared. The casts rely on IEIs 1 and 2 holding the whitelist and
@@ -135,13 +135,13 @@ public class TestData {
     final TestInput ti1 = getTestInput(Gsm1221IeTestNo.TEST_NO_BCCH_INFORMATION);
     final TestInput ti2 = getTestInput(Gsm1221IeTestNo.TEST_NO_FREQUENCY_SYNCHRONISATION);
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
-        ((TestEmbeddedIeArfcnListBase) ti1.getEmbeddedIe((byte)1));
+        ((TestEmbeddedIeArfcnListBase) ti1.getEmbeddedIe(Gsm1221IeIpaArfcnWhitelist.IEI_IPA_ARFCN_WHITELIST));
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
-        ((TestEmbeddedIeArfcnListBase) ti1.getEmbeddedIe((byte)2));
+        ((TestEmbeddedIeArfcnListBase) ti1.getEmbeddedIe(Gsm1221IeIpaArfcnBlacklist.IEI_IPA_ARFCN_BLACKLIST));
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
-        ((TestEmbeddedIeArfcnListBase) ti2.getEmbeddedIe((byte)1));
+        ((TestEmbeddedIeArfcnListBase) ti2.getEmbeddedIe(Gsm1221IeIpaArfcnWhitelist.IEI_IPA_ARFCN_WHITELIST));
     testEmbeddedIeChannelUsage.addTestEmbeddedIeChannelUsageListener
-        ((TestEmbeddedIeArfcnListBase) ti2.getEmbeddedIe((byte)2));
+        ((TestEmbeddedIeArfcnListBase) ti2.getEmbeddedIe(Gsm1221IeIpaArfcnBlacklist.IEI_IPA_ARFCN_BLACKLIST));
   }
 
   private void setTestInput(TestInput ti) {
@@ -504,7 +504,7 @@ public class TestData {
 
   public class TestEmbeddedIeArfcnWhitelist extends TestEmbeddedIeArfcnListBase {
     public TestEmbeddedIeArfcnWhitelist() {
-      super((byte)1);
+      super(Gsm1221IeIpaArfcnWhitelist.IEI_IPA_ARFCN_WHITELIST);
     }
     public IeInterface getIe() {
       return new Gsm1221IeIpaArfcnWhitelist(getArfcnList());
@@ -524,7 +524,7 @@ public class TestData {
 
   public class TestEmbeddedIeArfcnBlacklist extends TestEmbeddedIeArfcnListBase {
     public TestEmbeddedIeArfcnBlacklist() {
-      super((byte)2);
+      super(Gsm1221IeIpaArfcnBlacklist.IEI_IPA_ARFCN_BLACKLIST);
     }
     public IeInterface getIe() {
       return new Gsm1221IeIpaArfcnBlacklist(getArfcnList());
@@ -543,7 +543,7 @@ public class TestData {
 
   public class TestEmbeddedIeBcchInformationType extends TestInputEmbeddedIe {
     public TestEmbeddedIeBcchInformationType() {
-      super((byte)5);
+      super(Gsm1221IeIpaBcchInformationType.IEI_IPA_BCCH_INFORMATION_TYPE);
     }
     public void reset() {
       super.reset();
@@ -566,7 +566,7 @@ public class TestData {
 
   public class TestEmbeddedIeRxlevThreshold extends TestInputEmbeddedIe {
     public TestEmbeddedIeRxlevThreshold() {
-      super((byte)9);
+      super(Gsm1221IeIpaRxlevThreshold.IEI_IPA_RXLEV_THRESHOLD);
     }
     public void reset() {
       super.reset();
@@ -588,7 +588,7 @@ public class TestData {
 
   public class TestEmbeddedIeFrequencySyncOptions extends TestInputEmbeddedIe {
     public TestEmbeddedIeFrequencySyncOptions() {
-      super((byte)10);
+      super(Gsm1221IeIpaFrequencySyncOptions.IEI_IPA_FREQUENCY_SYNC_OPTIONS);
       reset();
     }
     public void setFrequencyQualityThreshold(byte frequencyQualityThreshold) {
@@ -627,7 +627,7 @@ public class TestData {
 
   public class TestEmbeddedIeBeaconInformation extends TestInputEmbeddedIe {
     public TestEmbeddedIeBeaconInformation() {
-      super((byte)17);
+      super(Gsm1221IeIpaBeaconInformation.IEI_IPA_BEACON_INFORMATION);
       reset();
     }
     public void setArfcn(short arfcn) {
@@ -840,7 +840,7 @@ public class TestData {
 
   public class TestEmbeddedIeChannelUsage extends TestResultEmbeddedIe {
     public TestEmbeddedIeChannelUsage() {
-      super((byte)4);
+      super(Gsm1221IeIpaChannelUsageList.IEI_IPA_CHANNEL_USAGE_LIST);
     }
     protected TestEmbeddedIeChannelUsage(byte iei) {
       super(iei);
@@ -895,7 +895,7 @@ public class TestData {
 
   public class TestEmbeddedIeBcchInformation extends TestEmbeddedIeChannelUsage {
     public TestEmbeddedIeBcchInformation() {
-      super((byte)6);
+      super(Gsm1221IeIpaBcchInformation.IEI_IPA_BCCH_INFORMATION);
     }
     /**
      * Overrides the channel usage handling: one IE gives one result, and channel usage listeners
@@ -911,7 +911,7 @@ public class TestData {
 
   public class TestEmbeddedIeFrequencyError extends TestResultEmbeddedIe {
     public TestEmbeddedIeFrequencyError() {
-      super((byte)3);
+      super(Gsm1221IeIpaFrequencyErrorList.IEI_IPA_FREQUENCY_ERROR_LIST);
     }
     public void saveResultsFromIe(IeInterface rawIe) {
       // A single frequency error IE carries no ARFCN, so its result is stored under ARFCN 0. Any
