@@ -223,8 +223,8 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
             l = (Vector<BtsConfigurationListener>)(btsConfigurationListeners.clone());
         }
         for(i = l.iterator(); i.hasNext();) {
-            BtsConfigurationListener bdl = (BtsConfigurationListener)(i.next());
-            bdl.btsChanged(h);
+            BtsConfigurationListener listener = (BtsConfigurationListener)(i.next());
+            listener.btsChanged(h);
         }
     }
 
