@@ -82,7 +82,6 @@ public abstract class BtsProcedureDialogBase extends ProgressDialog implements
                             "Connect to BTS failed", JOptionPane.ERROR_MESSAGE);
                 }
             });
-            stopAbisTimeout();
             updateProgressBarStringThreadSafe(e.getMessage());
             updateProgressBarIndeterminateThreadSafe(false);
             updateProcStateThreadSafe(false);

@@ -267,7 +267,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
    
    /** Early cancellation of procedure (e.g. due to a timeout)
      */
-   public synchronized void cancel(ProcedureException e)
+   public void cancel(ProcedureException e)
    {
       boolean wasRunning = running;
       stopRunning();
