@@ -54,13 +54,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 				&& running
 		) {
 			stopRunning();
-			// unhook
-			try {
-				abisTransport.registerRxDataInterface( EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-			}
-			catch( Exception e){
-			}
-			abisTransport.unregisterStateChangeInterface( this);
+			unhook();
 			cleanup();
 			
 		}
@@ -211,11 +205,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 		// The timer is stopped first so the timeout task cannot cancel a procedure that has
 		// already completed. The status update comes before cleanup.
 		stopRunning();
-		try {
-			abisTransport.registerRxDataInterface( EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-		} catch (Exception e) {
-		}
-		abisTransport.unregisterStateChangeInterface( this);
+		unhook();
 		statusInterface.gsm1221ProcedureStatusUpdate( actObject, EnumProcedureStatus.COMPLETE, Gsm1221EnumNackCause.NACK_NULL, null);
 		cleanup();
 	}
@@ -238,11 +228,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
 	protected void fail( Gsm1221EnumNackCause nackCause, ProcedureException e) {
 		// This uses the same teardown order as succeed, but reports FAILED with the given cause.
 		stopRunning();
-		try {
-			abisTransport.registerRxDataInterface( EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-		} catch (Exception ignore) {
-		}
-		abisTransport.unregisterStateChangeInterface( this);
+		unhook();
 		statusInterface.gsm1221ProcedureStatusUpdate( actObject, EnumProcedureStatus.FAILED, nackCause, e);
 		cleanup();
 	}

@@ -79,16 +79,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
          if (running)
          {
             stopRunning();
-            try
-            {
-               // Exceptions are ignored here so that unregistration and cleanup still happen.
-               abisTransport.registerRxDataInterface(EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-            }
-            catch (Exception e)
-            {
-               
-            }
-            abisTransport.unregisterStateChangeInterface(this);
+            releaseTransport();
             cleanup();
          }
       }
@@ -223,15 +214,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
       // The timer stops first so that a timeout cannot fire after completion. cleanup runs after
       // the caller has been told.
       stopRunning();
-      try
-      {
-         abisTransport.registerRxDataInterface(EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-      }
-      catch (Exception e)
-      {
-         
-      }
-      abisTransport.unregisterStateChangeInterface(this);
+      releaseTransport();
       statusInterface.gsm1221ProcedureStatusUpdate(actObject,
                                                    EnumProcedureStatus.COMPLETE,
                                                    Gsm1221EnumNackCause.NACK_NULL,
@@ -249,15 +232,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
    protected void fail(Gsm1221EnumNackCause nackCause, ProcedureException ex) 
    {
       stopRunning();
-      try
-      {
-         abisTransport.registerRxDataInterface(EnumAbisStreams.OML_STREAM.toInt(), priorDataHandler);
-      }
-      catch (Exception e)
-      {
-         
-      }
-      abisTransport.unregisterStateChangeInterface(this);
+      releaseTransport();
       statusInterface.gsm1221ProcedureStatusUpdate(actObject,
                                                    EnumProcedureStatus.FAILED,
                                                    nackCause,
@@ -309,7 +284,7 @@ public abstract class ProcedureBase implements RxDataHandlerInterface, AbisStatu
       }
       catch (Exception e)
       {
-         
+         // Exceptions are ignored here so that unregistration and cleanup still happen.
       }
       abisTransport.unregisterStateChangeInterface(this);
    }
