@@ -23,7 +23,7 @@ public abstract class Gsm1221IeIpaCalibrationBase implements IeInterface {
 	
 	/**
 	 * The year is written as an offset from 1900 and the month is made 1-based, so Calendar month
-	 * 2 is written as 3. A null date writes no bytes.
+	 * 2 is written as 3. A null date writes three zero bytes, so the record keeps its length.
 	 */
 	protected void encodeDate(ByteBuffer buf, Date date) {
 		Calendar cal = Calendar.getInstance();
@@ -32,6 +32,8 @@ public abstract class Gsm1221IeIpaCalibrationBase implements IeInterface {
 			buf.put((byte) (cal.get(Calendar.YEAR) - 1900));
 			buf.put((byte) (cal.get(Calendar.MONTH) + 1));
 			buf.put((byte) cal.get(Calendar.DAY_OF_MONTH));
+		} else {
+			buf.put(new byte[3]);
 		}
 	}
 	
