@@ -1348,7 +1348,7 @@ public class BtsConfiguration implements LeaseListener, BtsConfigurationListener
     /**
      * Get the explicitly set Download What property associated with this object
      */
-    public int getExplicitDownloadWhat() {
+    public Integer getExplicitDownloadWhat() {
         return getExplicitIntegerAttribute(AttributeKey.ATTR_DOWNLOAD_WHAT);
     }
 
