@@ -48,8 +48,8 @@ public class Gsm1221IeIpaBeaconInformation implements IeInterface
             if (tag != IEI_IPA_BEACON_INFORMATION)
                 throw new Exception("Not a Beacon Information IE");
             int len = MsgUtils.shortToInt(byteBuffer.getShort());
-            if (len == 7)
-                throw new Exception("Beacon Information length != 7: " + len);
+            if (len != getLength(format) - 3)
+                throw new Exception("Beacon Information length != 4: " + len);
             // The value is a 2-byte ARFCN, a 1-byte BSIC and a 1-byte power, stored as read with
             // no masking.
             putArfcn(byteBuffer.getShort());
