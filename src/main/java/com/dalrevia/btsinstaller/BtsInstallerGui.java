@@ -2034,8 +2034,12 @@ public class BtsInstallerGui extends javax.swing.JFrame
             
             displaySslControl();                                    
             // The SSL setting is stored together with the timeouts. In proxy mode the dialog gets
-            // no SSL configuration, so the stored value is written back unchanged.
-            appPrefs.putInt(PREF_SSL_CONTROL, sslConfiguration.getSslControl());
+            // no SSL configuration and SSL control is held at 1 for the session only, so the
+            // stored value is left unchanged.
+            if (!proxyConfiguration.getProxyMode())
+            {
+                appPrefs.putInt(PREF_SSL_CONTROL, sslConfiguration.getSslControl());
+            }
         }
     }
     

@@ -138,6 +138,11 @@ public class ProxyProbe implements AbisStatusInterface {
                 primary,
                 port,
                 abisConnectionTimeout);
+        // Closed outside the synchronized connect: disconnect reports DISCONNECTED to this probe
+        // under the client's lock.
+        if (proxyProbe.abisClient != null) {
+            proxyProbe.abisClient.disconnect();
+        }
         proxyProbeMessage.hide();
         proxyProbeMessage.dispose();
         return result;

@@ -19,6 +19,10 @@ import com.dalrevia.utils.IpAddress;
 import com.dalrevia.utils.IpConfiguration;
 
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,7 +115,9 @@ public class FindAndProxyTest {
 
     @Test
     public void proxyOptionFindsStandInOrFallsBackToDirectMode() throws Exception {
-        Preferences.userRoot().node("com.dalrevia.btsinstaller").put("logfiledir", System.getProperty("java.io.tmpdir"));
+        Preferences prefs = Preferences.userRoot().node("com.dalrevia.btsinstaller");
+        prefs.put("logfiledir", System.getProperty("java.io.tmpdir"));
+        prefs.putInt("sslcontrol", SslConfiguration.MANDATORY);
         BtsInstallerGui gui = new BtsInstallerGui(new String[] {"/PROXY", "127.0.5.10"});
         assertTrue(texts(gui.getContentPane()), texts(gui.getContentPane()).contains("Using proxy \"127.0.5.10\" (primary and secondary)\nProxy mode\n"));
         // Options offer no SSL control in proxy mode
@@ -119,7 +125,15 @@ public class FindAndProxyTest {
         press(gui, "Configure...", 1);
         assertNull(find(window(TimeoutsDialog.class), JLabel.class, "SSL control:"));
         press(window(TimeoutsDialog.class), "Cancel");
+        // and accepting them keeps the stored SSL control
+        press(gui, "Configure...", 1);
+        press(window(TimeoutsDialog.class), "OK");
+        assertEquals(SslConfiguration.MANDATORY, prefs.getInt("sslcontrol", 0));
+        prefs.remove("sslcontrol");
         gui.dispose();
+        // A primary proxy port that never answers: its probe times out and closes the connection
+        prefs.node("timeouts").putInt("abis", 1);
+        ServerSocket silent = new ServerSocket(3005, 1, InetAddress.getByName("127.0.5.99"));
         final BtsInstallerGui[] direct = new BtsInstallerGui[1];
         Thread t = new Thread() {
             public void run() {
@@ -130,6 +144,12 @@ public class FindAndProxyTest {
             }
         };
         t.start();
+        Socket probe = silent.accept();
+        probe.setSoTimeout(5000);
+        for (InputStream in = probe.getInputStream(); in.read() != -1;) {
+        }
+        silent.close();
+        prefs.node("timeouts").remove("abis");
         assertEquals("BTS Installer", ((JDialog) window(JOptionPane.class)).getTitle());
         assertTrue(answer("OK").startsWith("BTS Installer was unable to contact a proxy\nat  \"127.0.5.99\"."));
         t.join(5000);
